@@ -1,0 +1,78 @@
+package app.filemanager.dialog;
+
+import android.content.DialogInterface;
+import android.media.MediaScannerConnection;
+import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.norritec.fm.fileManager_activity;
+import com.norritec.ftpserver.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import media.ScanCompletedListener;
+import util.FileUtils;
+
+/**
+ * Dialog click handler that renames the file at oldPath to the name typed in nameInput, keeping it
+ * in the activity's current directory.
+ */
+public final class RenameOnClickListener implements DialogInterface.OnClickListener {
+    public final fileManager_activity activity;
+    public final EditText nameInput;
+    public final String oldPath;
+    public final FileEntry entry;
+    public final AdapterView.AdapterContextMenuInfo menuInfo;
+
+    public RenameOnClickListener(
+            fileManager_activity fileManagerActivity, EditText editText, String str, FileEntry fileEntry, AdapterView.AdapterContextMenuInfo adapterContextMenuInfo) {
+        this.activity = fileManagerActivity;
+        this.nameInput = editText;
+        this.oldPath = str;
+        this.entry = fileEntry;
+        this.menuInfo = adapterContextMenuInfo;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        String string = this.nameInput.getText().toString();
+        fileManager_activity fileManagerActivity = this.activity;
+        // The new name is joined to currentPath as typed, so a name holding "/" points into a
+        // subdirectory.
+        String str = fileManagerActivity.currentPath + "/" + string;
+        // -1: source missing, -2: target already exists, 0: renamed
+        int result;
+        if (!new File(this.oldPath).exists()) {
+            result = -1;
+        } else if (new File(str).exists()) {
+            result = -2;
+        } else {
+            // The boolean from renameTo is ignored, so a rename the file system refuses still
+            // counts as success and updates the list.
+            new File(this.oldPath).renameTo(new File(str));
+            result = 0;
+        }
+        if (result == 0) {
+            // Both paths are scanned so the media store drops the old entry and picks up the new
+            // one.
+            MediaScannerConnection.scanFile(fileManagerActivity, new String[]{this.oldPath, str}, null, new ScanCompletedListener(1));
+            this.entry.name = string;
+            AdapterView.AdapterContextMenuInfo adapterContextMenuInfo = this.menuInfo;
+            int position = adapterContextMenuInfo.position;
+            ArrayList arrayList = fileManagerActivity.fileList;
+            int size = arrayList.size();
+            // The list can change while the dialog is open, so the stored position is
+            // range-checked before the set.
+            if (position >= 0 && position < size) {
+                arrayList.set(position, this.entry);
+            }
+            // This toggle handler is called only so the list gets sorted and refreshed.
+            fileManagerActivity.OnAscendToggleBtn_Click(null);
+        } else if (result == -2) {
+            FileUtils.showMessage(fileManagerActivity.self, fileManagerActivity.appName, fileManagerActivity.getString(R.string.fm_FAIL_RENAME_DST_EXIST), fileManagerActivity.appIconId);
+        } else {
+            FileUtils.showMessage(fileManagerActivity.self, fileManagerActivity.appName, fileManagerActivity.getString(R.string.fm_FAIL_TO_RENAME), fileManagerActivity.appIconId);
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package app.ftp;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.norritec.act_user.Activity_user_main;
+import com.norritec.ftpserver.R;
+
+import dialog.DismissListener;
+import user.DialogButtonListener;
+import user.UserAccount;
+
+/**
+ * Builds and shows the user edit dialog in two steps: show() prepares the builder, bindAndShow()
+ * fills the fields and displays it.
+ */
+public final class LoginDialog {
+    public AlertDialog.Builder dialogBuilder;
+    public Object account;
+
+    public ViewGroup radioGroup;
+    public View dialogView;
+    public KeyEvent.Callback usernameField;
+    public KeyEvent.Callback passwordField;
+
+    public Object callbackTarget;
+    public Activity activity;
+
+    public String positiveLabel;
+    public String negativeLabel;
+
+    public LoginDialog() {
+        positiveLabel = "";
+        negativeLabel = "";
+    }
+
+    public void show(Activity_user_main callback, Activity activity, String title,
+              String positiveBtn, String negativeBtn, UserAccount user) {
+
+        this.activity = activity;
+        this.positiveLabel = positiveBtn;
+        this.negativeLabel = negativeBtn;
+
+        // Work on a copy so the caller's account stays untouched
+        UserAccount copy = new UserAccount();
+        copy.id = user.id;
+        copy.username = new String(user.username);
+        copy.password = new String(user.password);
+        copy.enabled = user.enabled;
+        account = copy;
+
+        dialogBuilder = new AlertDialog.Builder(callback);
+        dialogBuilder.setTitle(title);
+        dialogBuilder.setIcon(2131230868);
+
+        dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_user, null);
+        ((TextView) dialogView.findViewById(R.id.tv_msg)).setText("");
+        usernameField = (EditText) dialogView.findViewById(R.id.et_username);
+        passwordField = (EditText) dialogView.findViewById(R.id.et_password);
+        radioGroup = (RadioGroup) dialogView.findViewById(R.id.rg);
+        dialogBuilder.setView(dialogView);
+    }
+
+    public void bindAndShow() {
+        ((EditText) usernameField).setText(((UserAccount) account).username);
+        ((EditText) passwordField).setText(((UserAccount) account).password);
+        if (((UserAccount) account).enabled) {
+            ((RadioGroup) radioGroup).check(R.id.rad_enable);
+        } else {
+            ((RadioGroup) radioGroup).check(R.id.rad_disable);
+        }
+        // The dismiss listeners set here are replaced below by the DialogButtonListener handlers
+        // once the dialog is shown.
+        dialogBuilder.setPositiveButton(positiveLabel, new DismissListener(6));
+        // An empty negative label means no negative button is added.
+        if (negativeLabel.length() != 0) {
+            dialogBuilder.setNegativeButton(negativeLabel, new DismissListener(7));
+        }
+        // Showing a dialog on a finishing activity throws, so nothing is created in that case.
+        if (!activity.isFinishing()) {
+            AlertDialog dialog = dialogBuilder.create();
+            dialog.setCancelable(false);
+            dialog.show();
+            // Buttons can only be fetched after show(); -1, -2 and -3 are the positive, negative
+            // and neutral buttons, and the third listener code 2 belongs to the neutral one.
+            dialog.getButton(-1).setOnClickListener(new DialogButtonListener(this, dialog, 0));
+            dialog.getButton(-2).setOnClickListener(new DialogButtonListener(this, dialog, 1));
+            dialog.getButton(-3).setOnClickListener(new DialogButtonListener(this, dialog, 2));
+            dialog.getButton(-1).setAllCaps(false);
+            dialog.getButton(-2).setAllCaps(false);
+            dialog.getButton(-3).setAllCaps(false);
+        }
+    }
+
+    public LoginDialog(int mode) {}
+}

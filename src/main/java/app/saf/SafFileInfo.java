@@ -1,0 +1,91 @@
+package app.saf;
+
+import android.net.Uri;
+import android.support.v4.media.session.f_2;
+import android.text.TextUtils;
+
+import com.norritec.fm_saf.Activity_SAF_fm;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+
+import common.ContentQueries;
+import document.DocumentPair;
+
+/**
+ * Listing row for one Storage Access Framework document; directories carry childCount and files
+ * carry size.
+ */
+public final class SafFileInfo {
+    public String displayName;
+    public long size;
+    public Uri uri;
+    public DocumentPair source;
+    public boolean selected;
+    public long childCount;
+    public boolean isDirectory;
+    public long lastModified;
+
+    /**
+     * Refills arrayList with the readable children of source that pass the extension filters.
+     */
+    public static void filterEntries(DocumentPair source, ArrayList arrayList, String[] strArr) {
+        if (source != null) {
+            // Nothing happens, and the list keeps its old contents, when source is null, is not a
+            // directory, or strArr is null.
+            if ("vnd.android.document/directory".equals(ContentQueries.queryString((Activity_SAF_fm) source.context, (Uri) source.uri, "mime_type")) && strArr != null) {
+                arrayList.clear();
+                entries:
+                for (DocumentPair child : source.children()) {
+                    Activity_SAF_fm roamContext = (Activity_SAF_fm) child.context;
+                    Uri uri = (Uri) child.uri;
+                    // Value 1 is read permission and 0 means granted; children that cannot be read
+                    // are skipped.
+                    if (roamContext.checkCallingOrSelfUriPermission(uri, 1) == 0) {
+                        // Children with no MIME type are skipped.
+                        if (!TextUtils.isEmpty(ContentQueries.queryString(roamContext, uri, "mime_type"))) {
+                            SafFileInfo safFileInfo = new SafFileInfo();
+                            safFileInfo.displayName = ContentQueries.queryString(roamContext, uri, "_display_name");
+                            boolean equals = "vnd.android.document/directory".equals(ContentQueries.queryString(roamContext, uri, "mime_type"));
+                            safFileInfo.size = ContentQueries.queryLong(roamContext, uri, "_size");
+                            safFileInfo.uri = uri;
+                            safFileInfo.lastModified = ContentQueries.queryLong(roamContext, uri, "last_modified");
+                            safFileInfo.source = child;
+                            safFileInfo.isDirectory = equals;
+                            if (equals) {
+                                // Directories are always listed. Counting their children queries
+                                // each one, which can be slow for large trees.
+                                safFileInfo.childCount = child.children().length;
+                            } else {
+                                // files are kept only when their extension matches one of the filters
+                                int length = strArr.length;
+                                int index = 0;
+                                while (true) {
+                                    if (index >= length) {
+                                        // No filter matched, so this file is dropped and the scan
+                                        // moves to the next child.
+                                        continue entries;
+                                    }
+                                    String str = strArr[index];
+                                    // "*.*" accepts every file; any other filter is compared with
+                                    // f_2.d of the name, ignoring case.
+                                    if (str.compareToIgnoreCase("*.*") == 0 || str.compareToIgnoreCase(f_2.d(safFileInfo.displayName)) == 0) {
+                                        break;
+                                    }
+                                    index++;
+                                }
+                            }
+                            arrayList.add(safFileInfo);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public final String formatDate() {
+        // A new formatter is made per call because SimpleDateFormat is not thread-safe; it uses
+        // the default time zone.
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Long.valueOf(this.lastModified));
+    }
+}

@@ -1,0 +1,12 @@
+package app.tasks;
+
+/**
+ * Unchecked exception that carries a message and a cause.
+ */
+public final class TaskException extends IllegalStateException {
+    public static final int ERROR_CODE = 0;
+
+    public TaskException(String string, Throwable th) {
+        super(string, th);
+    }
+}
