@@ -14,7 +14,7 @@ import com.norritec.act_log_viewer.Activity_log_viewer;
 import com.norritec.act_preference.Activity_preferences;
 import com.norritec.act_preference.PreferenceData;
 import com.norritec.ftpserver.R;
-import language.LanguageOption;
+import langdata.LocaleItem;
 import logviewer.LogViewHolder;
 import preference.PrefViewHolder;
 import compat.ColorUtils;
@@ -62,8 +62,8 @@ public final class ListingAdapter extends BaseAdapter {
                 return ((ArrayList<FtpLogEntry>) data).size();
 
             default:
-                // Any other type reports a single row.
-                return 1;
+                // Any other type is the preferences list: Language and Theme.
+                return 2;
         }
     }
 
@@ -201,7 +201,7 @@ public final class ListingAdapter extends BaseAdapter {
                 // Rows beyond the known labels get an empty label instead of failing.
                 holder_pref.itemView.setText(position >= prefItem.length ? "" : prefItem[position]);
                 String str_data = "";
-                ArrayList<LanguageOption> languageOptions = LanguageOption.getLanguageOptions(data_act);
+                ArrayList<LocaleItem> languageOptions = LocaleItem.getLocaleList(data_act);
                 ArrayList<String> strSelection = new ArrayList<>();
                 for (int i = 0; i < languageOptions.size(); i++) {
                     strSelection.add(languageOptions.get(i).name);
@@ -210,7 +210,7 @@ public final class ListingAdapter extends BaseAdapter {
                 switch (position) {
                     case 0:
                         // selectedIndex must be a valid index into the language option list.
-                        str_data = strSelection.get(pd.langPrefData.selectedIndex);
+                        str_data = strSelection.get(pd.langPrefData.localeIndex);
                         break;
                     case 1:
 

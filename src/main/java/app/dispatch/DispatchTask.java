@@ -1,49 +1,22 @@
 package app.dispatch;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Typeface;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Message;
 import android.os.ParcelFileDescriptor;
 import android.util.Log;
-import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
-import androidx.appcompat.widget.r0_2;
 
-import apiservice.ServiceConnection;
-import callbacks.ActionListener;
-import app.ftp.DeleteAllCallback;
-import googleapi.ApiClientManager;
-import googleapi.ApiKey;
-import googleapi.ConnectionListener;
-import holder.DocumentPair;
+import media.ScanCompletedListener;
 import imageloader.BitmapCache;
-import recreate.ActivityRecreator;
-import app.tasks.TaskCompletionHelper;
-import app.tasks.TaskExecutorState;
 
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.i_2;
-import com.android.billingclient.api.j_2;
-import com.android.billingclient.api.k;
-import com.android.billingclient.api.s_2;
-import com.android.billingclient.api.u_2;
-import com.android.billingclient.api.y_2;
-import com.bumptech.glide.load.resource.bitmap.HardwareConfigState;
-import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.internal.play_billing.e;
-import com.google.android.gms.internal.play_billing.h_2;
-import com.google.android.gms.internal.play_billing.p_2;
 import com.norritec.act_server.Activity_ftp_server;
-import com.norritec.ftpserver.MyLangCompat;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -52,10 +25,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.Future;
 
 /**
@@ -94,21 +65,6 @@ public final class DispatchTask implements Runnable {
         // counted.
         int archiveBytes = 0;
         switch (this.kind) {
-            case 0: {
-                DeleteAllCallback receiver = (DeleteAllCallback) this.target;
-                Typeface typeface = (Typeface) this.payload;
-                r0_2 view = (r0_2) receiver.target;
-                if (view != null) {
-                    view.b(typeface);
-                    return;
-                }
-                return;
-            }
-            case 1: {
-                ResultCallback handler = (ResultCallback) this.target;
-                handler.onResult(this.payload);
-                return;
-            }
             case 2: {
                 imageloader.ImageRequest request = (imageloader.ImageRequest) this.target;
                 imageloader.FileLongClickListener manager = (imageloader.FileLongClickListener) this.payload;
@@ -189,51 +145,6 @@ public final class DispatchTask implements Runnable {
                 }
                 return;
             }
-            case 3: {
-                c_2 client = (c_2) this.target;
-                client.getClass();
-                // Cases 3, 4 and 6 all log the same result code with a different second number,
-                // then answer the caller with an empty or fixed result, so callers always get a
-                // reply.
-                client.j(s_2.a(24, 9, u_2.k));
-                com.google.android.gms.internal.play_billing.c_2 billingConfig =
-                        e.c;
-                h_2 configResponse = h_2.f;
-                j_2 callback = (j_2) this.payload;
-                callback.a(configResponse);
-                return;
-            }
-            case 4: {
-                c_2 client = (c_2) this.target;
-                client.getClass();
-                f_2 missingResult = u_2.k;
-                client.j(s_2.a(24, 7, missingResult));
-                ArrayList purchases = new ArrayList();
-                i_2 callback = (i_2) this.payload;
-                callback.d(missingResult, purchases);
-                return;
-            }
-            case 5: {
-                c_2 client = (c_2) this.target;
-                f_2 result = (f_2) this.payload;
-                // With no listener registered, the result is only logged and dropped.
-                if ((MyLangCompat) client.d.c != null) {
-                    k listener = (k) ((MyLangCompat) client.d.c);
-                    listener.b(result, null);
-                    return;
-                }
-                p_2.e("BillingClient", "No valid listener is set in BroadcastManager");
-                return;
-            }
-            case 6: {
-                c_2 client = (c_2) this.target;
-                client.getClass();
-                f_2 missingResult = u_2.k;
-                client.j(s_2.a(24, 3, missingResult));
-                com.android.billingclient.api.b_2 callback = (com.android.billingclient.api.b_2) this.payload;
-                callback.e(missingResult);
-                return;
-            }
             case 7: {
                 Future operation = (Future) this.target;
                 // This timeout only acts on a task that is still running; one that is done or
@@ -244,69 +155,10 @@ public final class DispatchTask implements Runnable {
                 // Cancel comes before the callback so the callback never overlaps a still running
                 // task.
                 operation.cancel(true);
-                p_2.e("BillingClient", "Async task is taking too long, cancel it!");
+                Log.e("BillingClient", "Async task is taking too long, cancel it!");
                 Runnable onTimeout = (Runnable) this.payload;
                 if (onTimeout != null) {
                     onTimeout.run();
-                    return;
-                }
-                return;
-            }
-            case 8: {
-                HardwareConfigState config = HardwareConfigState.getInstance();
-                config.unblockHardwareBitmaps();
-                com.bumptech.glide.manager.b_2 manager = (com.bumptech.glide.manager.b_2) this.payload;
-                // The flag is set and hardware bitmaps unblocked before the draw listener is
-                // removed; the target is removed as the listener, and the payload's pending list
-                // is cleared last.
-                manager.b.c = true;
-                ViewTreeObserver observer = manager.a.getViewTreeObserver();
-                com.bumptech.glide.manager.b_2 widgetTarget = (com.bumptech.glide.manager.b_2) this.target;
-                observer.removeOnDrawListener(widgetTarget);
-                com.bumptech.glide.manager.b_2 cleanup = (com.bumptech.glide.manager.b_2) this.payload;
-                cleanup.b.b.clear();
-                return;
-            }
-            case 9: {
-                y_2 apiClient = (y_2) this.payload;
-                ApiClientManager manager = (ApiClientManager) apiClient.f;
-                ConnectionListener listener =
-                        (ConnectionListener) manager.clients.get((ApiKey) apiClient.c);
-                if (listener != null) {
-                    ConnectionResult result = (ConnectionResult) this.target;
-                    // A ConnectionResult code of 0 means success, so resultCode becomes 1 only
-                    // then.
-                    if (result.c == 0)
-                        resultCode = 1;
-                    else
-                        resultCode = 0;
-                    if (resultCode != 0) {
-                        apiClient.a = true;
-                        ServiceConnection connection = (ServiceConnection) apiClient.b;
-                        if (!connection.requiresSignIn()) {
-                            try {
-                                Set allowedOrigins = connection.getScopes();
-                                connection.getRemoteService(null, allowedOrigins);
-                            } catch (SecurityException securityError) {
-                                Log.e("GoogleApiManager", "Failed to get service from broker. ", securityError);
-                                connection.disconnect("Failed to get service from broker.");
-                                // A SecurityException from the broker is turned into a failure
-                                // with code 10 after the connection is disconnected.
-                                ConnectionResult errorResult = new ConnectionResult(10);
-                                listener.onConnectionFailed(errorResult, null);
-                            }
-                        } else if (apiClient.a) {
-                            apiscope.ScopeHolder scopeHolder = (apiscope.ScopeHolder) apiClient.d;
-                            Set allowedOrigins = (Set) apiClient.e;
-                            if (scopeHolder != null) {
-                                connection.getRemoteService(scopeHolder, allowedOrigins);
-                                return;
-                            }
-                        }
-                    } else {
-                        ConnectionResult failure = (ConnectionResult) this.target;
-                        listener.onConnectionFailed(failure, null);
-                    }
                     return;
                 }
                 return;
@@ -358,7 +210,7 @@ public final class DispatchTask implements Runnable {
                     }
                     // The destination is root, then folder, then name; an existing file with that
                     // name is overwritten.
-                    String dest = ftpActivity.app.getRootPath() + "/" + ftpActivity.folderName + "/" + displayName;
+                    String dest = ftpActivity.app.getShareDir() + "/" + ftpActivity.currentPath + "/" + displayName;
                     Context context = ftpActivity.activity;
                     byte[] buffer = new byte[4096];
                     Message ok = new Message();
@@ -400,7 +252,7 @@ public final class DispatchTask implements Runnable {
                     // The media scanner runs even after a failed copy. The same path is listed
                     // twice.
                     String[] scanPaths = new String[]{dest, dest};
-                    ActionListener mediaScanListener = new ActionListener(0);
+                    ScanCompletedListener mediaScanListener = new ScanCompletedListener(0);
                     MediaScannerConnection.scanFile(context, scanPaths, null, mediaScanListener);
                     // Only the last uri's result is left on the Message; earlier values are
                     // overwritten.
@@ -414,56 +266,6 @@ public final class DispatchTask implements Runnable {
                 ftpActivity.runOnUiThread(refreshTask);
                 return;
             }
-            case 11: {
-                recreate.ActivityCallbacks activityCallbacks = (recreate.ActivityCallbacks) this.target;
-                activityCallbacks.token = this.payload;
-                return;
-            }
-            case 12: {
-                Application application = (Application) this.target;
-                application.unregisterActivityLifecycleCallbacks(
-                        (recreate.ActivityCallbacks) this.payload);
-                return;
-            }
-            case 13: {
-                Object receiver = this.target;
-                Object token = this.payload;
-                try {
-                    Method pauseMethod = ActivityRecreator.performStopWithReason;
-                    if (pauseMethod != null) {
-                        // The three-argument form with a reason string is used when it is
-                        // available; otherwise the two-argument performStop is called.
-                        Object[] pauseArgs = new Object[]{token, Boolean.FALSE, "AppCompat recreation"};
-                        pauseMethod.invoke(receiver, pauseArgs);
-                    } else {
-                        Object[] pauseArgs = new Object[]{token, Boolean.FALSE};
-                        ActivityRecreator.performStop.invoke(receiver, pauseArgs);
-                    }
-                    return;
-                } catch (RuntimeException runtimeError) {
-                    // Only a plain RuntimeException whose message starts with "Unable to stop" is
-                    // rethrown; any other failure is swallowed so recreation carries on.
-                    if (runtimeError.getClass() == RuntimeException.class
-                            && runtimeError.getMessage() != null
-                            && runtimeError.getMessage().startsWith("Unable to stop")) {
-                        throw runtimeError;
-                    }
-                    return;
-                } catch (Throwable reflectionError) {
-                    Log.e("ActivityRecreator", "Exception while invoking performStopActivity", reflectionError);
-                    return;
-                }
-            }
-            default:
-                TaskExecutorState executorState = (TaskExecutorState) this.payload;
-                // The helper is removed while holding the executor's lock, so it is not changed at
-                // the same moment as other users of that map.
-                synchronized (executorState.lock) {
-                    DocumentPair metrics = executorState.listener;
-                    DocumentPair reporter = (DocumentPair) metrics.first;
-                    Object completionHelper = metrics.second;
-                    ((Map) reporter.first).remove((TaskCompletionHelper) completionHelper);
-                }
         }
     }
 }

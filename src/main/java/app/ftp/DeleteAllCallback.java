@@ -20,7 +20,7 @@ import callback.ResultCallback;
  */
 public final class DeleteAllCallback implements ResultCallback {
     public final int mode;
-    public Object target;
+    public Object value;
 
     public DeleteAllCallback(int mode) {
         this.mode = mode;
@@ -28,7 +28,7 @@ public final class DeleteAllCallback implements ResultCallback {
 
     public DeleteAllCallback(AppCompatActivity act, int mode) {
         this.mode = mode;
-        this.target = act;
+        this.value = act;
     }
 
     @Override
@@ -37,10 +37,10 @@ public final class DeleteAllCallback implements ResultCallback {
             default:
                 // Deletes every plain file in the current folder; folders are kept
                 if(result == 0) {
-                    fileManager_activity activity = (fileManager_activity) target;
+                    fileManager_activity activity = (fileManager_activity) value;
                     String path = activity.currentDir;
                     String logMsg = "delete_all_handler: m_path =" + path;
-                    String TAG = activity.logTag;
+                    String TAG = activity.TAG;
                     Log.d(TAG, logMsg);
                     File m_file = new File(path);
 
@@ -76,7 +76,7 @@ public final class DeleteAllCallback implements ResultCallback {
             case 1:
                 // Only result 1 opens the purchase screen; other answers do nothing.
                 if(result == 1) {
-                    Activity_user_main act = (Activity_user_main) target;
+                    Activity_user_main act = (Activity_user_main) value;
                     Activity_user_main thisAct = act.activity;
                     Intent it = new Intent(thisAct, Activity_inapp.class);
                     act.startActivity(it);

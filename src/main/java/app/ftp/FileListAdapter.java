@@ -32,7 +32,7 @@ public final class FileListAdapter extends ArrayAdapter<MyFile> {
     public Activity_ftp_server activity;
     public Myapp app;
     public LayoutInflater inflater;
-    public ArrayList<MyFile> files;
+    public ArrayList<MyFile> items;
 
     public FileListAdapter(Context ctx, int resourceId, List objects) {
         super(ctx, resourceId, objects);
@@ -40,7 +40,7 @@ public final class FileListAdapter extends ArrayAdapter<MyFile> {
 
     @Override
     public final int getCount() {
-        return files.size();
+        return items.size();
     }
 
     @Override
@@ -59,7 +59,7 @@ public final class FileListAdapter extends ArrayAdapter<MyFile> {
         // Reused rows keep their holder in the tag, so it is read back for both new and recycled
         // views.
         holder = (FileRowViewHolder) view.getTag();
-        MyFile file = files.get(position);
+        MyFile file = items.get(position);
         holder.nameView.setText(file.path);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String dateText = dateFormat.format(file.lastModified);

@@ -25,9 +25,9 @@ public final class FileLongClickListener implements AdapterView.OnItemLongClickL
             activity.selectionMode = true;
             // In this list isHidden marks a row as selected; the row is written back and redrawn
             // right away.
-            MyFile myFile = activity.serverFiles.get(position);
+            MyFile myFile = activity.c_items.get(position);
             myFile.isHidden = !myFile.isHidden;
-            activity.serverFiles.set(position, myFile);
+            activity.c_items.set(position, myFile);
             activity.highlightRow(position);
             activity.updateSelectionSubtitle();
         }

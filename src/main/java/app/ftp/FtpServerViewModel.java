@@ -1,14 +1,14 @@
 package app.ftp;
 
-import androidx.lifecycle.a0_2;
-import androidx.lifecycle.m0_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
 /**
  * Process-wide single instance, created lazily with double-checked locking on a volatile field.
  */
-public class FtpServerViewModel extends m0_2 {
+public class FtpServerViewModel extends ViewModel {
 
-    public final a0_2 store = new a0_2();
+    public final MutableLiveData store = new MutableLiveData();
 
     public static volatile FtpServerViewModel instance;
 
@@ -26,7 +26,7 @@ public class FtpServerViewModel extends m0_2 {
     }
 
     @Override
-    public final void b() {
+    public final void onCleared() {
         // Dropping the instance lets the next getInstance call build a new one.
         instance = null;
     }

@@ -47,9 +47,9 @@ public final class FtpSessionMonitor implements Ftplet {
     @Override
     public FtpletResult beforeCommand(FtpSession session, FtpRequest request) {
         FtpLogEntry entry = new FtpLogEntry();
-        entry.time = System.currentTimeMillis();
+        entry.timestamp = System.currentTimeMillis();
         entry.sessionId = session.getSessionId().toString();
-        entry.isRequest = true;
+        entry.isCommand = true;
         entry.message = request.getCommand();
         android.support.v4.media.session.f_2.l(sessionListener, entry);
         return FtpletResult.DEFAULT;
@@ -60,9 +60,9 @@ public final class FtpSessionMonitor implements Ftplet {
                                      FtpReply reply) {
 
         FtpLogEntry entry = new FtpLogEntry();
-        entry.time = System.currentTimeMillis();
+        entry.timestamp = System.currentTimeMillis();
         entry.sessionId = session.getSessionId().toString();
-        entry.isRequest = false;
+        entry.isCommand = false;
         entry.message = reply.getMessage();
         // Every reply is logged, also for failed logins, before the command check below.
         android.support.v4.media.session.f_2.l(sessionListener, entry);

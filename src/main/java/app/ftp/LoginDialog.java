@@ -2,6 +2,7 @@ package app.ftp;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,9 +13,9 @@ import android.widget.TextView;
 import com.norritec.act_user.Activity_user_main;
 import com.norritec.ftpserver.R;
 
-import dialog.DismissListener;
-import user.DialogButtonListener;
-import user.UserAccount;
+import dialogs.DismissListener;
+import app.filemanager.dialog.DialogButtonListener;
+import account.UserAccount;
 
 /**
  * Builds and shows the user edit dialog in two steps: show() prepares the builder, bindAndShow()
@@ -50,9 +51,9 @@ public final class LoginDialog {
         // Work on a copy so the caller's account stays untouched
         UserAccount copy = new UserAccount();
         copy.id = user.id;
-        copy.username = new String(user.username);
-        copy.password = new String(user.password);
-        copy.enabled = user.enabled;
+        copy.name = new String(user.name);
+        copy.pwd = new String(user.pwd);
+        copy.enableFlag = user.enableFlag;
         account = copy;
 
         dialogBuilder = new AlertDialog.Builder(callback);
@@ -68,9 +69,9 @@ public final class LoginDialog {
     }
 
     public void bindAndShow() {
-        ((EditText) usernameField).setText(((UserAccount) account).username);
-        ((EditText) passwordField).setText(((UserAccount) account).password);
-        if (((UserAccount) account).enabled) {
+        ((EditText) usernameField).setText(((UserAccount) account).name);
+        ((EditText) passwordField).setText(((UserAccount) account).pwd);
+        if (((UserAccount) account).enableFlag) {
             ((RadioGroup) radioGroup).check(R.id.rad_enable);
         } else {
             ((RadioGroup) radioGroup).check(R.id.rad_disable);
@@ -97,6 +98,13 @@ public final class LoginDialog {
             dialog.getButton(-3).setAllCaps(false);
         }
     }
+
+    // Fields of the login QR code dialog of the server screen
+    public String okText, address;
+    public Object users, owner, spinner, qrImage, alertDialog;
+    public Context context;
+    public AlertDialog.Builder builder;
+    public View view;
 
     public LoginDialog(int mode) {}
 }

@@ -13,7 +13,7 @@ import com.norritec.ftpserver.R;
 import java.text.DateFormat;
 import java.util.ArrayList;
 
-import fileview.FileLongClickListener;
+import imageloader.FileLongClickListener;
 
 /**
  * List adapter for SafFileInfo rows with icons chosen by type and sizes shown in readable units.

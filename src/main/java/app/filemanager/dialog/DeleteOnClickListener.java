@@ -47,7 +47,7 @@ public final class DeleteOnClickListener implements DialogInterface.OnClickListe
         MediaScannerConnection.scanFile(fileManagerActivity, new String[]{str, str}, null, new ScanCompletedListener(1));
         AdapterView.AdapterContextMenuInfo adapterContextMenuInfo = this.menuInfo;
         int position = adapterContextMenuInfo.position;
-        ArrayList arrayList = fileManagerActivity.fileList;
+        ArrayList arrayList = fileManagerActivity.entries;
         int size = arrayList.size();
         // The context-menu position can be stale, so it is range-checked before the remove.
         if (position >= 0 && position < size) {

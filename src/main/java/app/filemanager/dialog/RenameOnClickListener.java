@@ -40,7 +40,7 @@ public final class RenameOnClickListener implements DialogInterface.OnClickListe
         fileManager_activity fileManagerActivity = this.activity;
         // The new name is joined to currentPath as typed, so a name holding "/" points into a
         // subdirectory.
-        String str = fileManagerActivity.currentPath + "/" + string;
+        String str = fileManagerActivity.currentDir + "/" + string;
         // -1: source missing, -2: target already exists, 0: renamed
         int result;
         if (!new File(this.oldPath).exists()) {
@@ -60,7 +60,7 @@ public final class RenameOnClickListener implements DialogInterface.OnClickListe
             this.entry.name = string;
             AdapterView.AdapterContextMenuInfo adapterContextMenuInfo = this.menuInfo;
             int position = adapterContextMenuInfo.position;
-            ArrayList arrayList = fileManagerActivity.fileList;
+            ArrayList arrayList = fileManagerActivity.entries;
             int size = arrayList.size();
             // The list can change while the dialog is open, so the stored position is
             // range-checked before the set.

@@ -17,10 +17,11 @@ import androidx.appcompat.app.d_2;
 import androidx.appcompat.widget.l0_2;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.a_2;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.k;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.google.android.gms.internal.play_billing.b0_2;
 import com.norritec.ftpserver.MyLangCompat;
 import com.norritec.ftpserver.Myapp;
@@ -30,25 +31,25 @@ import com.norritec.inapp.IAPData;
 
 import adapters.TypedListAdapter;
 import billing.BillingCallback;
-import common.BillingSetup;
-import utils.ContentQueries;
+import common.ContentQueries;
 
 import java.util.AbstractCollection;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Lists the app's in-app products and acknowledges a purchase of the row the user picked; as the
  * billing client's purchase listener it receives purchase updates through b.
  */
-public class Activity_inapp extends MyLangCompat implements View.OnClickListener, k {
+public class Activity_inapp extends MyLangCompat implements View.OnClickListener, PurchasesUpdatedListener {
 
     public ListView listView;
     public TypedListAdapter listAdapter;
     public d_2 demoData;
-    public c_2 billingClient;
+    public BillingClient billingClient;
     public ArrayList arrayList;
     public AbstractCollection collection;
     public Myapp app;
@@ -69,7 +70,7 @@ public class Activity_inapp extends MyLangCompat implements View.OnClickListener
         super.onCreate(bundle);
         setContentView(R.layout.activity_inapp);
         // Screens under 7 inches are locked to portrait; larger ones may rotate.
-        if (!(ContentQueries.getScreenSize(this) >= 7.0)) {
+        if (!(ContentQueries.getScreenInches(this) >= 7.0)) {
             setRequestedOrientation(1);
         }
         setTitle(getString(R.string.inapp_purchase));
@@ -103,8 +104,8 @@ public class Activity_inapp extends MyLangCompat implements View.OnClickListener
             IAPData iapData2 = new IAPData(description, strArr2[launchingAppIntent], getString(R.string.thanks_for_buying));
             DemoData taskOwner = new DemoData();
             taskOwner.iapData = iapData2;
-            taskOwner.taskName = description;
-            taskOwner.buy = true;
+            taskOwner.title = description;
+            taskOwner.enabled = true;
             this.items.add(taskOwner);
             launchingAppIntent++;
         }
@@ -148,10 +149,10 @@ public class Activity_inapp extends MyLangCompat implements View.OnClickListener
 
     public final void connectBilling() {
         try {
-            BillingSetup setup = new BillingSetup(5);
+            PendingPurchasesParams setup = PendingPurchasesParams.newBuilder().enableOneTimeProducts().build();
             // This activity is passed in as the purchase listener, so updates come back through b.
-            this.billingClient = new c_2(setup, this, this);
-            this.billingClient.e(new BillingCallback(this));
+            this.billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases(setup).build();
+            this.billingClient.startConnection(new BillingCallback(this));
         } catch (Throwable th) {
             // Throws the caught Throwable again unchanged, checked exceptions included, without
             // wrapping it.
@@ -160,12 +161,12 @@ public class Activity_inapp extends MyLangCompat implements View.OnClickListener
     }
 
     @Override
-    public final void b(f_2 result, List list) {
+    public final void onPurchasesUpdated(BillingResult result, List list) {
         // Only a result code of 0 with a non-null list is handled; any other result is ignored.
-        if (result.b == 0 && list != null) {
+        if (result.getResponseCode() == 0 && list != null) {
             for (int i = 0; i < list.size(); i++) {
                 Purchase purchase = (Purchase) list.get(i);
-                ArrayList products = purchase.a();
+                List products = purchase.getProducts();
                 // Purchases with no products are skipped; only the first product id of a purchase
                 // is matched.
                 if (products.size() != 0) {
@@ -174,7 +175,12 @@ public class Activity_inapp extends MyLangCompat implements View.OnClickListener
                     if (index >= 0) {
                         // acknowledge the selected product once it is purchased and not yet acknowledged
                         if (index < this.items.size() && ((DemoData) this.items.get(this.selectedIndex)).iapData.productId.equals(productId)) {
-                            JSONObject json = purchase.c;
+                            JSONObject json;
+                            try {
+                                json = new JSONObject(purchase.getOriginalJson());
+                            } catch (JSONException e) {
+                                continue;
+                            }
                             // If a field is missing, the defaults count the purchase as already
                             // acknowledged, so it is not sent.
                             if (json.optInt("purchaseState", 1) != 4 && !json.optBoolean("acknowledged", true)) {
@@ -184,9 +190,8 @@ public class Activity_inapp extends MyLangCompat implements View.OnClickListener
                                 if (purchaseToken == null) {
                                     throw new IllegalArgumentException("Purchase token must be set");
                                 }
-                                a_2 params = new a_2(0);
-                                params.b = purchaseToken;
-                                this.billingClient.a(params, new BillingCallback(this));
+                                AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
+                                this.billingClient.acknowledgePurchase(params, new BillingCallback(this));
                             }
                         }
                     }

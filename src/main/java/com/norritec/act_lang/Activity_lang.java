@@ -14,8 +14,8 @@ import androidx.appcompat.widget.l0_2;
 
 import adapters.TypedListAdapter;
 import langdata.LocaleItem;
-import pairs.DocumentPair;
-import utils.ContentQueries;
+import document.DocumentPair;
+import common.ContentQueries;
 
 import com.norritec.ftpserver.MyLangCompat;
 import com.norritec.ftpserver.Myapp;
@@ -45,7 +45,7 @@ public class Activity_lang extends MyLangCompat {
 
         super.onCreate(bundle);
         setContentView(R.layout.activity_lang);
-        if (!(ContentQueries.getScreenSize(this) >= 7.0)) {
+        if (!(ContentQueries.getScreenInches(this) >= 7.0)) {
             setRequestedOrientation(1);
         }
         this.lv = (ListView) findViewById(R.id.lv);

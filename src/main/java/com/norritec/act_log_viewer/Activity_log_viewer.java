@@ -13,13 +13,13 @@ import android.widget.ListView;
 
 import androidx.core.content.FileProvider;
 
-import utils.ContentQueries;
+import common.ContentQueries;
 
 import com.norritec.ftpserver.MyLangCompat;
 import com.norritec.ftpserver.Myapp;
 import com.norritec.ftpserver.R;
 
-import viewadapters.TypedItemAdapter;
+import listing.ListingAdapter;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -31,7 +31,7 @@ public class Activity_log_viewer extends MyLangCompat implements View.OnClickLis
     public Myapp app;
     public ArrayList<FtpLogEntry> logEntries = new ArrayList<>();
     public ListView listView;
-    public TypedItemAdapter logAdapter;
+    public ListingAdapter logAdapter;
 
     public ImageButton clearButton, refreshButton, exportButton;
 
@@ -43,7 +43,7 @@ public class Activity_log_viewer extends MyLangCompat implements View.OnClickLis
 
         setContentView(R.layout.activity_log_viewer);
 
-        if (!(ContentQueries.getScreenSize(this) >= 7.0))
+        if (!(ContentQueries.getScreenInches(this) >= 7.0))
         {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -63,10 +63,10 @@ public class Activity_log_viewer extends MyLangCompat implements View.OnClickLis
         exportButton = (ImageButton) findViewById(R.id.ibtn_export);
         exportButton.setOnClickListener(this);
 
-        logAdapter = new TypedItemAdapter(1);
+        logAdapter = new ListingAdapter(1);
         logAdapter.inflater = LayoutInflater.from(activity);
-        logAdapter.context = activity;
-        logAdapter.items = logEntries;
+        logAdapter.selected = activity;
+        logAdapter.data = logEntries;
         listView.setAdapter(logAdapter);
     }
 
@@ -75,7 +75,7 @@ public class Activity_log_viewer extends MyLangCompat implements View.OnClickLis
         super.onResume();
         // The log is reloaded on every resume, replacing the list shown before.
         logEntries = f_2.s(activity);
-        logAdapter.items = logEntries;
+        logAdapter.data = logEntries;
         logAdapter.notifyDataSetChanged();
     }
 
@@ -90,7 +90,7 @@ public class Activity_log_viewer extends MyLangCompat implements View.OnClickLis
             // Refresh swaps in a new list, so the adapter must be pointed at it before it is
             // notified.
             logEntries = f_2.s(activity);
-            logAdapter.items = logEntries;
+            logAdapter.data = logEntries;
             logAdapter.notifyDataSetChanged();
         }
         //export to file and share
@@ -113,7 +113,7 @@ public class Activity_log_viewer extends MyLangCompat implements View.OnClickLis
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             // Shared through a FileProvider content URI with read access granted, not as a plain
             // file path.
-            Uri uri = FileProvider.b(activity, new File(fname));
+            Uri uri = FileProvider.getUriForFile(activity, "com.norritec.ftpserver.fileprovider", new File(fname));
             shareIntent.setType("*/*");
             shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

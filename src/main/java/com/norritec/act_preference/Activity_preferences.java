@@ -16,7 +16,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.widget.l0_2;
 
-import adapters.ListItemAdapter;
+import listing.ListingAdapter;
 
 import common.ContentQueries;
 
@@ -29,7 +29,7 @@ public class Activity_preferences extends MyLangCompat {
 
     public final Activity_preferences activity = this;
     public ListView listView;
-    public ListItemAdapter adapter;
+    public ListingAdapter adapter;
     public PreferenceData preferenceData;
 
     /**
@@ -71,10 +71,10 @@ public class Activity_preferences extends MyLangCompat {
         //create listview
         listView = (ListView) findViewById(R.id.lv);
         preferenceData = new PreferenceData(activity);
-        adapter = new ListItemAdapter(2);
+        adapter = new ListingAdapter(2);
         adapter.inflater = LayoutInflater.from(activity);
-        adapter.context = activity;
-        adapter.data = preferenceData;
+        adapter.data = activity;
+        adapter.selected = preferenceData;
         listView.setAdapter(adapter);
 
         listView.setOnItemClickListener(new l0_2(this, 6));

@@ -36,11 +36,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.v_2;
 import androidx.appcompat.widget.l0_2;
-import androidx.appcompat.widget.t3_2;
 import androidx.appcompat.widget.w1_2;
 import androidx.core.content.FileProvider;
 
-import helpers.ContentQueries;
+import common.ContentQueries;
 
 import com.bumptech.glide.load.resource.bitmap.o_2;
 import com.google.android.gms.internal.play_billing.b0_2;
@@ -56,13 +55,13 @@ import app.ftp.FileLongClickListener;
 import app.ftp.FtpConfirmCallback;
 import app.ftp.FtpServerViewModel;
 import app.ftp.LoginDialog;
-import listeners.DismissListener;
-import accounts.UserAccount;
-import colors.ColorUtils;
-import actions.DocumentPair;
+import dialogs.DismissListener;
+import account.UserAccount;
+import compat.ColorUtils;
+import document.DocumentPair;
 import observers.StoreObserver;
 import dialogs.SelectionDialog;
-import dialogs.DialogButtonListener;
+import app.filemanager.dialog.DialogButtonListener;
 import database.DatabaseHelper;
 
 import java.io.File;
@@ -74,11 +73,11 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import common.MyDialog;
+import dialog.MessageDialog;
 
 import adapters.ConnectionAdapter;
 
-import netutil.FileUtils;
+import util.FileUtils;
 
 /**
  * Screen that starts and stops the FTP service, lists the files under the share directory and lets
@@ -346,7 +345,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
                 // Any nonzero code shows a blocking dialog and returns before the server is
                 // started.
                 if (added.b != 0) {
-                    MyDialog dialog = new MyDialog();
+                    MessageDialog dialog = new MessageDialog();
                     String message = getString(R.string.MESSAGE);
                     String emuStr = ContentQueries.decode("RRE");
                     // The code number is shown to the user in the dialog text, after the decoded
@@ -376,7 +375,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
                     dialog.show();
                     // The callback is attached after show(). It is only needed when a button is
                     // pressed, which happens later.
-                    dialog.callback = new DocumentPair(this,28,added,false);
+                    dialog.listener = new DocumentPair(this,28,added,false);
                     return;
                 }
             }}
@@ -404,7 +403,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
                 Log.d("ziprecovery", "onBtnStart_click: FindPrevServce  = " + sFind);
 
                 //step2.start ftpserver service
-                File filesDir = app.appContext.getFilesDir();
+                File filesDir = app.self.getFilesDir();
                 // The users.properties path falls back to a path relative to the root when
                 // getFilesDir returns null.
                 String strPropFile = androidx.activity.f_2.o(new StringBuilder(),
@@ -504,7 +503,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
             for (int i = 0; i < uris.size(); i++) {
                 // Each file is turned into a content Uri through FileProvider. The file must lie
                 // under a path the provider's configuration allows.
-                Uri fileUri = FileProvider.b(this, new File(uris.get(i)));
+                Uri fileUri = FileProvider.getUriForFile(this, "com.norritec.ftpserver.fileprovider", new File(uris.get(i)));
                 uriList.add(fileUri);
             }
             intent.setType("*/*");
@@ -571,12 +570,12 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
             }
             strMsg += strInfo;
 
-            MyDialog dlg = new MyDialog();
+            MessageDialog dlg = new MessageDialog();
             dlg.init(activity, this, getString(R.string.MESSAGE), strMsg, getString(R.string.yes),
                     getString(R.string.no));
             dlg.show();
             // The deletion is carried out by the callback once the user answers, not here.
-            dlg.callback = new FtpConfirmCallback(this, 1);
+            dlg.listener = new FtpConfirmCallback(this, 1);
         }
         if (v == btnSelection) {
             SelectionDialog dialog = new SelectionDialog(1);
@@ -608,7 +607,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
             dialog.callback = new FtpConfirmCallback(this, 0);
         }
         if (v == btnCreateFolder) {
-            MyDialog dialog = new MyDialog(0);
+            MessageDialog dialog = new MessageDialog(0);
             String Title = getString(R.string.create_folder);
             dialog.owner = activity;
             // Default name placed in the folder-name field.
@@ -629,7 +628,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
             ((AlertDialog) dialog.holder).show();
             ((AlertDialog) dialog.holder).getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new DialogButtonListener(dialog, 0));
             ((AlertDialog) dialog.holder).getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new DialogButtonListener(dialog, 1));
-            dialog.callback = new DocumentPair(this, 29, dialog, false);
+            dialog.listener = new DocumentPair(this, 29, dialog, false);
         }
     }
 
@@ -763,7 +762,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
         btnCreateFolder.setOnClickListener(this);
 
         FtpServerViewModel vm = FtpServerViewModel.getInstance();
-        vm.store.d(this, new StoreObserver(this, 2));
+        vm.store.observe(this, new StoreObserver(this, 2));
 
         //connection list
         connectionItems = new ArrayList();
@@ -776,7 +775,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
         serverFileAdapter = new FileListAdapter(activity, R.layout.listadapter_server_file, c_items);
         // Overwritten at line 681 by the dimension resource. The 50 only matters until then.
         serverFileAdapter.thumbnailSize = 50;
-        serverFileAdapter.context = activity;
+        serverFileAdapter.activity = activity;
         serverFileAdapter.items = c_items;
         serverFileAdapter.inflater = LayoutInflater.from(activity);
         serverFileAdapter.app = (Myapp) getApplication();
@@ -882,7 +881,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
 
                 ArrayList<String> UserUsernames = new ArrayList<>();
                 for (int i = 0; i < ((ArrayList<UserAccount>) dialog.users).size(); i++) {
-                    UserUsernames.add(((ArrayList<UserAccount>) dialog.users).get(i).username);
+                    UserUsernames.add(((ArrayList<UserAccount>) dialog.users).get(i).name);
                 }
                 ArrayAdapter<String> mSpinnerAdapter = new ArrayAdapter<String>(
                         activity,
@@ -921,20 +920,11 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
 
 
     public void updateSelectionSubtitle() {
-        t3_2 actionBar = (t3_2) k().q;
         if (selectionMode) {
             String subTitle = getString(R.string.selection_mode);
-            actionBar.i = subTitle;
-            // Bit 8 of the flag field is tested before setSubtitle. The stored text i is updated
-            // either way.
-            if ((actionBar.b & 8) != 0) {
-                actionBar.a.setSubtitle(subTitle);
-            }
+            getSupportActionBar().setSubtitle(subTitle);
         } else {
-            actionBar.i = "";
-            if ((actionBar.b & 8) != 0) {
-                actionBar.a.setSubtitle("");
-            }
+            getSupportActionBar().setSubtitle("");
         }
     }
 

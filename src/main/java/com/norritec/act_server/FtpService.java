@@ -8,22 +8,17 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.IBinder;
-import android.os.Looper;
 import android.support.v4.media.session.f_2;
 import android.util.Log;
 
-import androidx.activity.e;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.LiveData;
+import androidx.core.content.ContextCompat;
 
 import com.norritec.ftpserver.R;
 
 import app.ftp.DeleteAllCallback;
 import app.ftp.FtpServerViewModel;
 import app.ftp.FtpSessionMonitor;
-
-import i.a_2;
-import i.c_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -114,7 +109,7 @@ public class FtpService extends Service {
 
         // Check for POST_NOTIFICATIONS permission on Android 13 (API 33) and above
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (v.e.a(this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 // Since we can't request permissions from a service, we log a warning
                 // and continue without showing a notification. The user will not see a system
                 // notification for the foreground service.
@@ -163,27 +158,8 @@ public class FtpService extends Service {
         }
 
         try {
-            LiveData liveData = dataHolder.store;
-
-            boolean wasNull = false;
-            synchronized (liveData.a) {
-                wasNull = (liveData.f == LiveData.k);
-                liveData.f = newList;
-            }
-            if (wasNull) {
-                // post the pending value on the main thread
-                a_2 taskExecutor = a_2.E();
-                e postValueRunnable = liveData.j;
-                c_2 mainExecutor = taskExecutor.m;
-                if (mainExecutor.o == null) {
-                    synchronized (mainExecutor.m) {
-                        if (mainExecutor.o == null) {
-                            mainExecutor.o = c_2.E(Looper.getMainLooper());
-                        }
-                    }
-                }
-                mainExecutor.o.post(postValueRunnable);
-            }
+            // post the new list to the observers on the main thread
+            dataHolder.store.postValue(newList);
         } catch (Exception e) {
             Log.e("ziprecovery", "Failed to post to LiveData: " + e.getMessage());
         }

@@ -105,7 +105,7 @@ public class Activity_user_main extends MyLangCompat {
                 if (app.unlocked == false) {
                     String message = getString(R.string.multi_user_inapp);
                     MessageDialog dlg = new MessageDialog();
-                    dlg.setup(activity, this, getString(R.string.MESSAGE), message, getString(R.string.OK), getString(R.string.inapp_purchase));
+                    dlg.initTwoButtons(activity, this, getString(R.string.MESSAGE), message, getString(R.string.OK), getString(R.string.inapp_purchase));
                     dlg.show();
                     dlg.listener = new DeleteAllCallback(this, 1);
                 } else {    //unlocked

@@ -9,7 +9,7 @@ import android.util.Log;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import util.ContentQueries;
+import common.ContentQueries;
 
 import com.norritec.ftpserver.MyLangCompat;
 import com.norritec.ftpserver.R;
@@ -82,7 +82,7 @@ public class Activity_webview extends MyLangCompat {
         pos = dark_fn.lastIndexOf(("/")); //folder
         String folder = "";
         if (pos != -1) folder = dark_fn.substring(0, pos);
-        dark_fn = folder + basename + "_dark." + ext;
+        dark_fn = basename + "_dark." + ext;
 
 
         AssetManager assetManager = context.getResources().getAssets();

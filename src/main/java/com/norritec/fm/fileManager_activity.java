@@ -1,6 +1,6 @@
 package com.norritec.fm;
 
-import sorting.SortComparator;
+import fileops.SortComparator;
 
 import android.app.AlertDialog;
 import android.content.Context;
@@ -44,7 +44,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import helpers.MessageBox;
+import util.FileUtils;
 
 import app.ftp.DeleteAllCallback;
 import callbacks.FileLongClickListener;
@@ -403,7 +403,7 @@ public class fileManager_activity extends AppCompatActivity {
             // stays open.
             if (!exists) {
                 String msg = getString(R.string.fm_FILENOTFOUND);
-                MessageBox.show(self, appName, name + "\r\n" + msg, appIconId);
+                FileUtils.showMessage(self, appName, name + "\r\n" + msg, appIconId);
                 return;
             }
             Intent i = new Intent();
@@ -573,7 +573,7 @@ public class fileManager_activity extends AppCompatActivity {
 
         File file = new File(url);
 
-        Uri uri = FileProvider.b(context, file);
+        Uri uri = FileProvider.getUriForFile(context, "com.norritec.ftpserver.fileprovider", file);
 
         // The text after the last dot is used; with no dot, lastIndexOf gives -1, so the whole
         // path becomes the extension.

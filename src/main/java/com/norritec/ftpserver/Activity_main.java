@@ -24,12 +24,14 @@ import android.widget.ImageButton;
 
 import androidx.appcompat.app.d_2;
 
-import content.ContentQueries;
+import common.ContentQueries;
 
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.f_2;
-import com.android.billingclient.api.k;
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.google.android.gms.internal.play_billing.b0_2;
 import com.norritec.Activity_aboutEx.Activity_about_main;
 import com.norritec.Activity_faq.Activity_faq_ex;
@@ -39,16 +41,15 @@ import com.norritec.inapp.DemoData;
 import com.norritec.inapp.IAPData;
 
 import account.UserAccount;
-import billing.BillingSetup;
 import callback.MainCallback;
-import common.DialogButtonListener;
+import app.filemanager.dialog.DialogButtonListener;
 import common.TrialInfo;
 import database.DatabaseHelper;
 import dialog.MessageDialog;
-import pair.DocumentPair;
+import document.DocumentPair;
 import port.PortDialog;
 import port.PortDialogButtonListener;
-import utils.FileUtils;
+import util.FileUtils;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -57,16 +58,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Activity_main extends MyLangCompat implements View.OnClickListener, k
+public class Activity_main extends MyLangCompat implements View.OnClickListener, PurchasesUpdatedListener
 {
     public final Activity_main self = this;
     public Button serverButton, userButton, portButton;
     public ImageButton prefButton, infoButton;
     public Myapp app;
 
-    public c_2 billingClient;
+    public BillingClient billingClient;
     public int port;
     public d_2 startHandler;
     public int pendingAction = 0;
@@ -183,9 +185,9 @@ public class Activity_main extends MyLangCompat implements View.OnClickListener,
         for (int i = 0; i < product_ids.length; i++) {
             IAPData data = new IAPData(mainpage_names[i],product_ids[i], getString(R.string.thanks_for_buying));
             DemoData dd = new DemoData();
-            dd.k = data;
-            dd.c = mainpage_names[i];
-            dd.s = true;
+            dd.iapData = data;
+            dd.title = mainpage_names[i];
+            dd.enabled = true;
             purchaseItems.add(dd);
         }
 
@@ -225,10 +227,10 @@ public class Activity_main extends MyLangCompat implements View.OnClickListener,
 
         if (v == serverButton) {
             //write the user accounts to users.properties
-            ContentQueries.getUserList(self, "");
+            ContentQueries.queryUsers(self, "");
             // users.properties is rebuilt from the database on every start of the server, so edits
             // made to it by hand are lost.
-            ArrayList userList = ContentQueries.getUserList(self, "");
+            ArrayList userList = ContentQueries.queryUsers(self, "");
             String shareDir = app.getShareDir();
             StringBuilder sb = new StringBuilder();
             // Each user gets one block of lines, ended by a blank line. Every key has the prefix
@@ -408,17 +410,17 @@ public class Activity_main extends MyLangCompat implements View.OnClickListener,
     public final void onResume() {
         super.onResume();
         //setup payment system
-        BillingSetup pendingPurchasesParams = new BillingSetup(5);
-        billingClient = new c_2(pendingPurchasesParams, this, this);
-        billingClient.e(new MainCallback(this, 1));
+        PendingPurchasesParams pendingPurchasesParams = PendingPurchasesParams.newBuilder().enableOneTimeProducts().build();
+        billingClient = BillingClient.newBuilder(this).setListener(this).enablePendingPurchases(pendingPurchasesParams).build();
+        billingClient.startConnection(new MainCallback(this, 1));
     }
 
     @Override
-    public final void b(f_2 billingResult, List purchases) {
-        if (billingResult.b == 0 && purchases != null) {
+    public final void onPurchasesUpdated(BillingResult billingResult, List purchases) {
+        if (billingResult.getResponseCode() == 0 && purchases != null) {
             for (int i = 0; i < purchases.size(); i++) {
                 Purchase p = (Purchase) purchases.get(i);
-                final ArrayList products = p.a();
+                final List products = p.getProducts();
                 // A purchase that lists no products is skipped, because only the first product id
                 // is matched.
                 if (products.size() == 0)
@@ -427,8 +429,13 @@ public class Activity_main extends MyLangCompat implements View.OnClickListener,
                 String prod_id = (String) products.get(0);
                 if (selectedIndex >= 0 && selectedIndex < purchaseItems.size()) {
                     DemoData selected_data = purchaseItems.get(selectedIndex);
-                    if (selected_data.k.b.equals(prod_id)) {
-                        JSONObject json = p.c;
+                    if (selected_data.iapData.productId.equals(prod_id)) {
+                        JSONObject json;
+                        try {
+                            json = new JSONObject(p.getOriginalJson());
+                        } catch (JSONException e) {
+                            continue;
+                        }
                         // A missing purchaseState reads as 1. Only state 4 is passed over.
                         int purcahseState = json.optInt("purchaseState", 1);
                         if (purcahseState != 4) {
@@ -442,10 +449,9 @@ public class Activity_main extends MyLangCompat implements View.OnClickListener,
                                 if (purchaseToken == null) {
                                     throw new IllegalArgumentException("Purchase token must be set");
                                 }
-                                com.android.billingclient.api.a_2 acknowledgePurchaseParams =
-                                        new com.android.billingclient.api.a_2(0);
-                                acknowledgePurchaseParams.b = purchaseToken;
-                                billingClient.a(acknowledgePurchaseParams, new MainCallback(this, 4));
+                                AcknowledgePurchaseParams acknowledgePurchaseParams =
+                                        AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchaseToken).build();
+                                billingClient.acknowledgePurchase(acknowledgePurchaseParams, new MainCallback(this, 4));
                             }
                         }
                     }

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Locale;
 
-import locale.LocaleHelper;
+import langdata.LocaleItem;
 
 /*MyLangCompat
 
@@ -27,7 +27,7 @@ public class MyLangCompat extends AppCompatActivity
 
         // The preferred locale comes from the activity and the application together.
         Myapp app = (Myapp) getApplication();
-        preferredLocale = LocaleHelper.getPreferredLocale(this, app);
+        preferredLocale = LocaleItem.getLocale(this, app);
 
         SharedPreferences sharedPreferences = getSharedPreferences("pref", 0);
         String defaultFontLang = preferredLocale.getLanguage();

@@ -3,6 +3,8 @@ package com.norritec.ftpserver;
 import android.app.Application;
 import android.util.Log;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.norritec.act_preference.PreferenceData;
 import com.norritec.inapp.DemoData;
 import com.norritec.inapp.IAPData;
@@ -39,6 +41,7 @@ public class Myapp extends Application {
 
         //Step 1 : read current preference
         PreferenceData pref = new PreferenceData(self);
+        AppCompatDelegate.setDefaultNightMode(pref.darkThemeIdx);
 
         // The share root is created at start-up, because each user's home folder is made inside
         // it.
@@ -75,9 +78,9 @@ public class Myapp extends Application {
         for (int i = 0; i < pa.size(); i++) {
             DemoData dd;
             dd = (DemoData) pa.get(i);
-            IAPData iapData = dd.k;
+            IAPData iapData = dd.iapData;
 
-            if (iapData.e == true) {        //product unlocked
+            if (iapData.purchased == true) {        //product unlocked
                 if (i == 0)     //0 = first product
                 {
                     // unlocked is only ever set to true here. Nothing in this method sets it back

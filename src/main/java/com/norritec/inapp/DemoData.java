@@ -2,7 +2,7 @@ package com.norritec.inapp;
 
 import parcel.ParcelCreator;
 
-import common.DocumentPair;
+import document.DocumentPair;
 
 import android.os.Parcel;
 import android.os.Parcelable;
@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.m_2;
+import com.android.billingclient.api.QueryProductDetailsParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,8 +50,8 @@ public class DemoData implements Parcelable {
      * @param arrayList purchase data list
      * @return Query list
      */
-    public static ArrayList<m_2> buildQueryList(ArrayList<DemoData> arrayList) {
-        ArrayList<m_2> arrList = new ArrayList<>();
+    public static ArrayList<QueryProductDetailsParams.Product> buildQueryList(ArrayList<DemoData> arrayList) {
+        ArrayList<QueryProductDetailsParams.Product> arrList = new ArrayList<>();
         for (int i = 0; i < arrayList.size(); i++) {
             DemoData data = arrayList.get(i);
             // Items without iapData, or with an empty productId, add no query. The result can
@@ -65,7 +65,7 @@ public class DemoData implements Parcelable {
                     if (productId == null) {
                         throw new IllegalArgumentException("Product id must be provided.");
                     }
-                    arrList.add(new m_2(query));
+                    arrList.add(QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType((String) query.type).build());
 
                 }
             }
@@ -167,7 +167,7 @@ public class DemoData implements Parcelable {
 
         for (int i = 0; i < purList.size(); i++) {
             Purchase pur = purList.get(i);
-            ArrayList<String> plist = pur.a();
+            List<String> plist = pur.getProducts();
             // Purchases without product ids are skipped. Only the first id is matched, so any
             // other products in the same purchase stay unmarked.
             if (plist.size() == 0) continue;
@@ -194,9 +194,9 @@ public class DemoData implements Parcelable {
 
         for (int i = 0; i < productDetails.size(); i++) {
             ProductDetails prod_detail = productDetails.get(i);
-            String pid = prod_detail.c;
+            String pid = prod_detail.getProductId();
 
-            String fprice = prod_detail.a().a;
+            String fprice = prod_detail.getOneTimePurchaseOfferDetails().getFormattedPrice();
             int index = indexOfProduct(iapItemList, pid);
             // Products with no matching item are ignored, and items with no matching product keep
             // their previous price.

@@ -323,10 +323,10 @@ public class Activity_moreapp extends AppCompatActivity {
         // The adapter holds the same sections list object as this activity, not a copy.
         ListView moreapp_lv = (ListView) findViewById(R.id.moreapp_lv);
         ListingAdapter listingAdapter = new ListingAdapter(0);
-        listingAdapter.sections = new ArrayList<>();
-        listingAdapter.itemPosition = new ItemPosition();
+        listingAdapter.data = new ArrayList<>();
+        listingAdapter.selected = new ItemPosition();
         listingAdapter.inflater = LayoutInflater.from(this);
-        listingAdapter.sections = sections;
+        listingAdapter.data = sections;
         moreapp_lv.setAdapter(listingAdapter);
         moreapp_lv.setOnItemClickListener(new b_2(this, 1, moreapp_lv));
 

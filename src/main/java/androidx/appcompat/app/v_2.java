@@ -1,0 +1,26 @@
+package androidx.appcompat.app;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.norritec.act_server.Activity_ftp_server;
+
+/**
+ * Receiver of the server screen: refreshes the LED and the address on each broadcast.
+ */
+public final class v_2 extends BroadcastReceiver {
+    public final Activity_ftp_server activity;
+    public final int kind;
+
+    public v_2(Activity_ftp_server activity, int kind) {
+        this.activity = activity;
+        this.kind = kind;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        activity.updateServerState();
+        activity.updateAddressText();
+    }
+}

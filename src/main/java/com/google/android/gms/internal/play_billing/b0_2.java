@@ -1,0 +1,74 @@
+package com.google.android.gms.internal.play_billing;
+
+import android.content.Context;
+import android.support.v4.media.session.f_2;
+
+import com.norritec.ftp.data.MyFile;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import app.filemanager.dialog.FileEntry;
+import util.FileUtils;
+
+/**
+ * The app's own helpers: hidden strings, file rows and message boxes.
+ */
+public final class b0_2 {
+
+    /**
+     * The code's own string hiding: the text is returned as it is.
+     */
+    public static String h(String text) {
+        return text;
+    }
+
+    /**
+     * A server file row: name holds the parent path (relative to the share folder), path the
+     * file name.
+     */
+    public static MyFile e(File file, String parentPath) {
+        MyFile mf = new MyFile();
+        mf.isDirectory = file.isDirectory();
+        mf.name = parentPath;
+        mf.path = file.getName();
+        mf.lastModified = file.lastModified();
+        mf.size = file.length();
+        mf.isHidden = false;
+        return mf;
+    }
+
+    public static void a(Context context, String title, String message) {
+        FileUtils.showMessage(context, title, message, 0);
+    }
+
+    /**
+     * Refills entries with the folders of dir and the files whose extension matches one of the
+     * comma separated filters ("*.*" matches all); names in exclusions are left out.
+     */
+    public static void l(String dir, String filters, ArrayList<String> exclusions, ArrayList<FileEntry> entries) {
+        entries.clear();
+        File[] files = new File(dir).listFiles();
+        if (files == null) {
+            return;
+        }
+        String[] filterList = filters.split(",");
+        for (File file : files) {
+            if (exclusions.contains(file.getName())) {
+                continue;
+            }
+            boolean match = file.isDirectory();
+            for (int i = 0; i < filterList.length && !match; i++) {
+                match = filterList[i].equals("*.*") || filterList[i].equalsIgnoreCase(f_2.d(file.getName()));
+            }
+            if (match) {
+                FileEntry entry = new FileEntry();
+                entry.name = file.getName();
+                entry.isDirectory = file.isDirectory();
+                entry.size = file.length();
+                entry.lastModified = file.lastModified();
+                entries.add(entry);
+            }
+        }
+    }
+}

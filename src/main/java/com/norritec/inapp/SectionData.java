@@ -1,0 +1,19 @@
+package com.norritec.inapp;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Section a DemoData row belongs to; it carries no fields.
+ */
+public class SectionData implements Parcelable {
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // no fields to write
+    }
+}
