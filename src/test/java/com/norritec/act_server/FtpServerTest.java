@@ -70,6 +70,13 @@ import ftplog.FtpLogEntry;
 public class FtpServerTest {
     private ServiceController<FtpService> service;
 
+    /** FileProvider keeps its roots in a static cache; each test has a new data folder. */
+    static void clearFileProviderCache() throws Exception {
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map) cache.get(null)).clear();
+    }
+
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
@@ -260,6 +267,7 @@ public class FtpServerTest {
 
     @Test
     public void logViewerListsClearsRefreshesAndExports() throws Exception {
+        clearFileProviderCache();
         Activity_main main = pressServer();
         String[] messages = {"USER", "331 Guest login okay", "LIST"};
         for (int i = 0; i < messages.length; i++) {
