@@ -108,9 +108,15 @@ public class ServerFilesTest {
     }
 
     @Test
-    public void listsAndNavigatesFolders() {
+    public void listsAndNavigatesFolders() throws Exception {
         assertEquals(List.of("anonymous", "bob", "pic.png"), names());
         View fileRow = act.serverFileAdapter.getView(2, null, act.serverFileList);
+        ImageView thumb = fileRow.findViewById(R.id.iv_icon);
+        for (int i = 0; i < 100 && !(thumb.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(20);
+            FtpServerTest.idle();
+        }
+        assertTrue(thumb.getDrawable() instanceof BitmapDrawable);
         assertEquals("pic.png", ((TextView) fileRow.findViewById(R.id.tv_name)).getText().toString());
         assertTrue(((TextView) fileRow.findViewById(R.id.tv_size)).getText().toString().endsWith("B"));
         View folderRow = act.serverFileAdapter.getView(0, null, act.serverFileList);
