@@ -71,7 +71,7 @@ public class FtpServerTest {
     private ServiceController<FtpService> service;
 
     /** FileProvider keeps its roots in a static cache; each test has a new data folder. */
-    static void clearFileProviderCache() throws Exception {
+    public static void clearFileProviderCache() throws Exception {
         java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((java.util.Map) cache.get(null)).clear();

@@ -58,7 +58,8 @@ public class FileManagerTest {
     }
 
     @Before
-    public void fill() throws IOException {
+    public void fill() throws Exception {
+        com.norritec.act_server.FtpServerTest.clearFileProviderCache();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         dir = new File(Environment.getExternalStorageDirectory(), "fm");
         new File(dir, "sub").mkdirs();
