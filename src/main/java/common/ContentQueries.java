@@ -80,13 +80,8 @@ public final class ContentQueries {
      */
     public static String queryString(Context context, Uri uri, String column) {
         try (Cursor c = context.getContentResolver().query(uri, new String[]{column}, null, null, null)) {
-            if (c != null && c.moveToFirst() && !c.isNull(0)) {
-                return c.getString(0);
-            }
-        } catch (Exception e) {
-            return null;
+            return c != null && c.moveToFirst() && !c.isNull(0) ? c.getString(0) : null;
         }
-        return null;
     }
 
     /**
@@ -94,12 +89,7 @@ public final class ContentQueries {
      */
     public static long queryLong(Context context, Uri uri, String column) {
         try (Cursor c = context.getContentResolver().query(uri, new String[]{column}, null, null, null)) {
-            if (c != null && c.moveToFirst() && !c.isNull(0)) {
-                return c.getLong(0);
-            }
-        } catch (Exception e) {
-            return 0;
+            return c != null && c.moveToFirst() && !c.isNull(0) ? c.getLong(0) : 0;
         }
-        return 0;
     }
 }
