@@ -111,11 +111,12 @@ public final class FtpSessionMonitor implements Ftplet {
 
         synchronized (this.synchronizedSessions) {
             // Removing inside the forward loop shifts the next item to index i, which the loop
-            // then skips.
+            // then checks after stepping i back.
             for (int i = 0; i < this.synchronizedSessions.size(); i++) {
                 UUID sessionId = session.getSessionId();
                 if (sessionId.equals(this.synchronizedSessions.get(i).sessionId)) {
                     this.synchronizedSessions.remove(i);
+                    i--;
                 }
             }
 

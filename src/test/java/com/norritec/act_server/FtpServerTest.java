@@ -333,11 +333,19 @@ public class FtpServerTest {
         monitor.onDisconnect(a);
         assertEquals(1, monitor.synchronizedSessions.size());
         assertEquals(b.getSessionId(), monitor.synchronizedSessions.get(0).sessionId);
+        // one session, a failed PASS then a good one: both rows go on disconnect, b's stays
+        FtpSession c = session(UUID.randomUUID(), null), c2 = session(c.getSessionId(), "anonymous");
+        monitor.afterCommand(c, new DefaultFtpRequest("PASS bad"), new DefaultFtpReply(530, "Denied"));
+        monitor.afterCommand(c2, new DefaultFtpRequest("PASS x"), new DefaultFtpReply(230, "Logged in"));
+        assertEquals(3, monitor.synchronizedSessions.size());
+        monitor.onDisconnect(c);
+        assertEquals(1, monitor.synchronizedSessions.size());
+        assertEquals(b.getSessionId(), monitor.synchronizedSessions.get(0).sessionId);
         idle();
         assertEquals(1, ((List) FtpServerViewModel.getInstance().store.getValue()).size());
 
         ArrayList<FtpLogEntry> log = f_2.s(svc);
-        assertEquals(4, log.size());
+        assertEquals(6, log.size());
         assertEquals(a.getSessionId().toString(), log.get(0).sessionId);
         assertTrue(log.get(0).isCommand);
         assertEquals("Guest login okay", log.get(1).message);
