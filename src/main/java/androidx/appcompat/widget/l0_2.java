@@ -123,13 +123,12 @@ public final class l0_2 implements AdapterView.OnItemClickListener, DialogInterf
     }
 
     /**
-     * Theme choice of the preferences screen: applied at once, saved with Done.
+     * Theme choice of the preferences screen: saved and applied with Done.
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
         Activity_preferences act = (Activity_preferences) owner;
         act.preferenceData.darkThemeIdx = THEME_INDEX[which];
-        AppCompatDelegate.setDefaultNightMode(THEME_INDEX[which]);
         act.adapter.notifyDataSetChanged();
         dialog.dismiss();
     }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.l0_2;
 
 import listing.ListingAdapter;
@@ -100,6 +101,7 @@ public class Activity_preferences extends MyLangCompat {
                 editor.putInt("PREF_LOCALE_NEW", preferenceData.localeIdx);
                 editor.putInt("dark_theme_idx", preferenceData.darkThemeIdx);
                 editor.commit();
+                AppCompatDelegate.setDefaultNightMode(preferenceData.darkThemeIdx);
                 setResult(Activity.RESULT_OK);
                 finish();
                 break;

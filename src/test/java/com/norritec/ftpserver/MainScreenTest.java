@@ -186,7 +186,8 @@ public class MainScreenTest {
 
     @Test
     public void preferencesShowLanguageAndThemeAndSaveTheTheme() {
-        Activity_preferences prefs = Robolectric.buildActivity(Activity_preferences.class).setup().get();
+        org.robolectric.android.controller.ActivityController<Activity_preferences> screen = Robolectric.buildActivity(Activity_preferences.class).setup();
+        Activity_preferences prefs = screen.get();
         assertEquals(2, prefs.adapter.getCount());
         View theme = prefs.adapter.getView(1, null, prefs.listView);
         assertEquals(prefs.getString(R.string.theme), ((TextView) theme.findViewById(R.id.tv_item)).getText().toString());
@@ -196,8 +197,10 @@ public class MainScreenTest {
         prefs.listView.performItemClick(null, 1, 1);
         AlertDialog choice = latest();
         choice.getListView().performItemClick(null, 2, 2);
-        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
+        idle();
+        prefs = screen.get(); // the screen showing now, also if the choice recreated it
         shadowOf(prefs).clickMenuItem(R.id.menu_done);
+        assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         SharedPreferences sp = prefs.getSharedPreferences("pref", 0);
         assertEquals(2, sp.getInt("dark_theme_idx", 0));
         assertEquals(Activity.RESULT_OK, shadowOf(prefs).getResultCode());
