@@ -15,7 +15,7 @@ import java.util.UUID;
 
 /**
  * Reads the app's parcelables back in the order their writeToParcel wrote them: 1 MyFile,
- * 21 DemoData, 22 IAPData, 23 PreferenceData, 24 ConnectionInfo.
+ * 21 DemoData, 22 IAPData, 23 PreferenceData, 24 ConnectionInfo, 25 SectionData (no fields).
  */
 public final class ParcelCreator implements Parcelable.Creator {
     public final int type;
@@ -76,6 +76,8 @@ public final class ParcelCreator implements Parcelable.Creator {
                 p.darkThemeIdx = in.readInt();
                 return p;
             }
+            case 25:
+                return new SectionData();
             default: {
                 ConnectionInfo c = new ConnectionInfo();
                 c.startTime = in.readLong();
@@ -98,6 +100,8 @@ public final class ParcelCreator implements Parcelable.Creator {
                 return new IAPData[size];
             case 23:
                 return new PreferenceData[size];
+            case 25:
+                return new SectionData[size];
             default:
                 return new ConnectionInfo[size];
         }

@@ -3,6 +3,8 @@ package com.norritec.inapp;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import parcel.ParcelCreator;
+
 /**
  * Section a DemoData row belongs to; it carries no fields.
  */
@@ -16,4 +18,6 @@ public class SectionData implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // no fields to write
     }
+
+    public static final Parcelable.Creator<SectionData> CREATOR = new ParcelCreator(25);
 }

@@ -2,7 +2,6 @@ package com.norritec.inapp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Parcel;
@@ -45,13 +44,14 @@ public class ParcelTest {
         DemoData d = new DemoData();
         d.selectedIndex = 2; d.position = 3; d.title = "T"; d.subtitle = "S"; d.summary = "Su"; d.extra = "E"; d.description = "D";
         d.enabled = true; d.count = 7; d.expanded = true; d.checked = true; d.locked = true; d.tags = new String[]{"x", "y"}; d.removed = true;
-        d.iapData = new IAPData("title", "pid", "thanks");
+        d.iapData = new IAPData("title", "pid", "thanks"); d.section = new SectionData();
         d.iapData.price = "$1"; d.iapData.purchased = true;
         DemoData d2 = roundTrip(d, DemoData.CREATOR, DemoData.class);
         assertEquals("2/3/T/S/Su/E/D/true/7/true/false/true/false/true/false/true", d2.selectedIndex + "/" + d2.position + "/" + d2.title + "/" + d2.subtitle + "/" + d2.summary + "/" + d2.extra + "/" + d2.description + "/" + d2.enabled + "/" + d2.count
                 + "/" + d2.expanded + "/" + d2.visible + "/" + d2.checked + "/" + d2.selected + "/" + d2.locked + "/" + d2.hidden + "/" + d2.removed);
         assertArrayEquals(d.tags, d2.tags);
-        assertNull(d2.section);
+        assertTrue(d2.section instanceof SectionData);
+        roundTrip(d.section, SectionData.CREATOR, SectionData.class);
         IAPData i2 = roundTrip(d.iapData, IAPData.CREATOR, IAPData.class);
         for (IAPData i : new IAPData[]{d2.iapData, i2}) {
             assertEquals("title/pid/thanks/$1/true", i.title + "/" + i.productId + "/" + i.currency + "/" + i.price + "/" + i.purchased);
