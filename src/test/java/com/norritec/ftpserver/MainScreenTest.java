@@ -186,6 +186,8 @@ public class MainScreenTest {
 
     @Test
     public void preferencesShowLanguageAndThemeAndSaveTheTheme() {
+        // reached from the main screen, which creates the tables that screens recreated by a night mode change read
+        Robolectric.buildActivity(Activity_main.class).setup();
         org.robolectric.android.controller.ActivityController<Activity_preferences> screen = Robolectric.buildActivity(Activity_preferences.class).setup();
         Activity_preferences prefs = screen.get();
         assertEquals(2, prefs.adapter.getCount());
