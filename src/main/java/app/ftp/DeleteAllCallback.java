@@ -64,9 +64,9 @@ public final class DeleteAllCallback implements ResultCallback {
                             }
                             String msg = "delete_all_handler: file=" + entries.get(i).name + " -> " + status;
                             Log.d(TAG, msg);
-                            // A row is removed even when the delete failed; the log line is the
-                            // only record of the failure.
-                            entries.remove(i);
+                            // Only a deleted file's row is removed; a file that could not be
+                            // deleted stays listed.
+                            if (b) entries.remove(i);
                         }
 
                     }

@@ -27,9 +27,9 @@ public final class SafDeleteOnClickListener implements DialogInterface.OnClickLi
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int which) {
         String str = this.activity.logTag;
-        // The child URI is made by adding an encoded "/" and the raw name to the directory URI, so
-        // the name is not encoded further.
-        String uriString = this.activity.currentDirUri.toString() + "%2F" + this.fileName;
+        // The child URI is made by adding an encoded "/" and the encoded name to the directory
+        // URI, so characters such as '#' or '%' stay part of the document id.
+        String uriString = this.activity.currentDirUri.toString() + "%2F" + Uri.encode(this.fileName);
         try {
             Uri parse = Uri.parse(uriString);
             Activity_SAF_fm activity_SAF_fm = this.activity;

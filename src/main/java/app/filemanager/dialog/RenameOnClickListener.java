@@ -48,10 +48,10 @@ public final class RenameOnClickListener implements DialogInterface.OnClickListe
         } else if (new File(str).exists()) {
             result = -2;
         } else {
-            // The boolean from renameTo is ignored, so a rename the file system refuses still
-            // counts as success and updates the list.
-            new File(this.oldPath).renameTo(new File(str));
-            result = 0;
+            // A rename the file system refuses counts as a failure (-1), so the list keeps the
+            // old name.
+            boolean renamed = new File(this.oldPath).renameTo(new File(str));
+            result = renamed ? 0 : -1;
         }
         if (result == 0) {
             // Both paths are scanned so the media store drops the old entry and picks up the new

@@ -614,7 +614,7 @@ public class fileManager_activity extends AppCompatActivity {
         if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keycode == KeyEvent.KEYCODE_BACK)) {
             Intent i = new Intent();
             i.putExtra("FILENAME", "");
-            setResult(RESULT_OK, i);
+            setResult(RESULT_CANCELED, i);
             finish();
             return true;//intercepted
         }

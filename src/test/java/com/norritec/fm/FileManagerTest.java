@@ -186,6 +186,12 @@ public class FileManagerTest {
         click(AlertDialog.BUTTON_POSITIVE);
         assertEquals("A file with the new name already exists", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertTrue(new File(dir, "e.txt").exists());
+        // a rename the file system refuses (no such folder) is a failure, the row keeps its name
+        menu(a, "e.txt", 0);
+        ((EditText) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.et_newFilename)).setText("none/f.txt");
+        click(AlertDialog.BUTTON_POSITIVE);
+        assertEquals("Failed to rename the file", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals(List.of("a.csv", "e.txt", "sub"), names(a));
 
         menu(a, "e.txt", 1);
         click(AlertDialog.BUTTON_POSITIVE);
@@ -205,7 +211,8 @@ public class FileManagerTest {
         assertEquals(Arrays.asList("c.png", "config.txt", "sub"), sorted(dir.list()));
 
         assertTrue(a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        assertEquals("", result(a));
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(a).getResultCode());
+        assertEquals("", shadowOf(a).getResultIntent().getStringExtra("FILENAME"));
     }
 
     static List<String> sorted(String[] names) {

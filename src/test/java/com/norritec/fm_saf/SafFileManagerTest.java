@@ -118,6 +118,15 @@ public class SafFileManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new File(dir, "a.txt").exists());
         assertEquals(List.of("c.png", "sub"), names(a.fileList));
+        // a name with URI characters is deleted as that document
+        new FileOutputStream(new File(dir, "notes #1.txt")).close();
+        a.OnLoadSaveBtn_Click(null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(row(a, "notes #1.txt").performLongClick());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(new File(dir, "notes #1.txt").exists());
+        assertEquals(List.of("c.png", "sub"), names(a.fileList));
     }
 
     @Test
