@@ -83,6 +83,7 @@ public final class DispatchTask implements Runnable {
                             sizeOptions.inJustDecodeBounds = true;
                             FileInputStream inputStream = new FileInputStream(imageFile);
                             BitmapFactory.decodeStream(inputStream, null, sizeOptions);
+                            inputStream.close();
                             int width = sizeOptions.outWidth;
                             int height = sizeOptions.outHeight;
                             int minimumDimension = 70;
@@ -97,8 +98,9 @@ public final class DispatchTask implements Runnable {
                             decodeOptions.inSampleSize = sampleSize;
                             FileInputStream decodedStream = new FileInputStream(imageFile);
                             Bitmap decoded = BitmapFactory.decodeStream(decodedStream, null, decodeOptions);
+                            decodedStream.close();
                             fileBitmap = decoded;
-                        } catch (FileNotFoundException notFound) {}
+                        } catch (IOException notFound) {}
                         resolved = fileBitmap;
                     } else {
                         Uri documentUri = Uri.parse(source);
@@ -216,12 +218,13 @@ public final class DispatchTask implements Runnable {
                     Message ok = new Message();
                     File destFile = new File(dest);
                     boolean transferSuccess = false;
-                    try {
+                    try (
                         ParcelFileDescriptor descriptor = context.getContentResolver().openFileDescriptor(uri, "r");
                         FileInputStream fileInputStream = new FileInputStream(descriptor.getFileDescriptor());
                         BufferedInputStream readerStream = new BufferedInputStream(fileInputStream);
                         FileOutputStream outputStream = new FileOutputStream(destFile);
                         BufferedOutputStream destOut = new BufferedOutputStream(outputStream);
+                    ) {
                         destFile.createNewFile();
                         while (true) {
                             int bytesRead = readerStream.read(buffer);

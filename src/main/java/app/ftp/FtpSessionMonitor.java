@@ -71,10 +71,10 @@ public final class FtpSessionMonitor implements Ftplet {
             return FtpletResult.DEFAULT;
         }
 
-        if ("PASS".equalsIgnoreCase(request.getCommand())) {
+        if ("PASS".equalsIgnoreCase(request.getCommand()) && session.getUser() != null) {
             String username = "Unknown user";
-            // With no logged-in user after PASS the name stays "Unknown user", yet a connection
-            // entry is still added.
+            // Only a PASS that left the session logged in adds a connection entry; a failed login
+            // adds none.
             if (session.getUser() != null) {
                 username = session.getUser().getName();
             }

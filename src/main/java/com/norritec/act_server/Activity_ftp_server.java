@@ -158,7 +158,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
                     //1.convert this dir to MyFile and add to list
                     File[] filelist = Directory.listFiles();
                     ArrayList<MyFile> list = new ArrayList<>();
-                    for (int j = 0; j < filelist.length; j++) {
+                    for (int j = 0; filelist != null && j < filelist.length; j++) {
                         // Children carry name + "/" + path as their parent path, so one more level
                         // is added at each recursion.
                         MyFile mf2 = b0_2.e(filelist[j], mf.name + "/" + mf.path);
@@ -666,7 +666,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
         File[] files = Directory.listFiles();
         // A new list object is created, so the adapter is given the new reference.
         c_items = new ArrayList<>();
-        for (int i = 0; i < files.length; i++) {
+        for (int i = 0; files != null && i < files.length; i++) {
             MyFile mf = b0_2.e(files[i], currentPath);
             c_items.add(mf);
         }

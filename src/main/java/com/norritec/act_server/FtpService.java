@@ -90,6 +90,9 @@ public class FtpService extends Service {
                     server.start();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // No server listens: none is kept, and the service stops once it is in the
+                    // foreground (below).
+                    serverHolder.value = null;
                 }
                 break;
             case "stop_server":
@@ -114,7 +117,6 @@ public class FtpService extends Service {
                 // and continue without showing a notification. The user will not see a system
                 // notification for the foreground service.
                 Log.w("ziprecovery", "Notification permission not granted. Service may not run as expected.");
-                return START_STICKY;
             }
         }
 
@@ -130,6 +132,9 @@ public class FtpService extends Service {
         } catch (Exception e) {
             Log.e("ziprecovery", "Failed to start foreground service: " + e.getMessage());
             // Stop the service if it cannot run in the foreground
+            stopSelf();
+        }
+        if (serverHolder.value == null) {
             stopSelf();
         }
 

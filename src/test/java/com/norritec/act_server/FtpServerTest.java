@@ -207,6 +207,11 @@ public class FtpServerTest {
         assertEquals(View.GONE, act.btnStart.getVisibility());
         assertEquals(R.drawable.icon_led_on, shadowOf(act.statusLed.getDrawable()).getCreatedFromResId());
 
+        // the service went to the foreground although the notification permission is not granted
+        assertNotNull(shadowOf(service.get()).getLastForegroundNotification());
+        FTPClient wrong = new FTPClient();
+        wrong.connect("127.0.0.1", port);
+        assertFalse(wrong.login("bob", "wrong"));
         FTPClient ftp = new FTPClient();
         ftp.connect("127.0.0.1", port);
         assertTrue(ftp.login("anonymous", ""));
@@ -230,6 +235,7 @@ public class FtpServerTest {
         assertEquals(1, act.connectionAdapter.getCount());
         ConnectionInfo info = (ConnectionInfo) act.connectionItems.get(0);
         assertEquals("anonymous", info.homeDir);
+        wrong.disconnect();
         ftp.logout();
         ftp.disconnect();
         for (int i = 0; i < 100 && act.connectionAdapter.getCount() > 0; i++) {
@@ -263,6 +269,14 @@ public class FtpServerTest {
         // leaving the screen empties the log table
         controller.pause().stop().destroy();
         assertEquals(0, f_2.s(act).size());
+    }
+
+    @Test
+    public void serverThatCannotListenStopsItsService() throws Exception {
+        try (ServerSocket taken = new ServerSocket(0)) {
+            startServer(taken.getLocalPort());
+            assertTrue(shadowOf(service.get()).isStoppedBySelf());
+        }
     }
 
     @Test
@@ -328,24 +342,28 @@ public class FtpServerTest {
         assertEquals(0, monitor.synchronizedSessions.size());
         monitor.afterCommand(a, new DefaultFtpRequest("PASS x"), new DefaultFtpReply(230, "Logged in"));
         monitor.afterCommand(b, new DefaultFtpRequest("PASS y"), new DefaultFtpReply(530, "Denied"));
+        // the failed login of b adds no row
+        assertEquals(1, monitor.synchronizedSessions.size());
         assertEquals("anonymous", monitor.synchronizedSessions.get(0).homeDir);
-        assertEquals("Unknown user", monitor.synchronizedSessions.get(1).homeDir);
+        FtpSession d = session(UUID.randomUUID(), "bob");
+        monitor.afterCommand(d, new DefaultFtpRequest("PASS z"), new DefaultFtpReply(230, "Logged in"));
         monitor.onDisconnect(a);
         assertEquals(1, monitor.synchronizedSessions.size());
-        assertEquals(b.getSessionId(), monitor.synchronizedSessions.get(0).sessionId);
-        // one session, a failed PASS then a good one: both rows go on disconnect, b's stays
+        assertEquals(d.getSessionId(), monitor.synchronizedSessions.get(0).sessionId);
+        // one session, a failed PASS then two good ones: both rows go on disconnect, d's stays
         FtpSession c = session(UUID.randomUUID(), null), c2 = session(c.getSessionId(), "anonymous");
         monitor.afterCommand(c, new DefaultFtpRequest("PASS bad"), new DefaultFtpReply(530, "Denied"));
         monitor.afterCommand(c2, new DefaultFtpRequest("PASS x"), new DefaultFtpReply(230, "Logged in"));
+        monitor.afterCommand(c2, new DefaultFtpRequest("PASS x"), new DefaultFtpReply(202, "Already logged in"));
         assertEquals(3, monitor.synchronizedSessions.size());
         monitor.onDisconnect(c);
         assertEquals(1, monitor.synchronizedSessions.size());
-        assertEquals(b.getSessionId(), monitor.synchronizedSessions.get(0).sessionId);
+        assertEquals(d.getSessionId(), monitor.synchronizedSessions.get(0).sessionId);
         idle();
         assertEquals(1, ((List) FtpServerViewModel.getInstance().store.getValue()).size());
 
         ArrayList<FtpLogEntry> log = f_2.s(svc);
-        assertEquals(6, log.size());
+        assertEquals(8, log.size());
         assertEquals(a.getSessionId().toString(), log.get(0).sessionId);
         assertTrue(log.get(0).isCommand);
         assertEquals("Guest login okay", log.get(1).message);

@@ -142,6 +142,12 @@ public class ServerFilesTest {
         new File(share, "new.txt").delete();
         act.btnRefresh.performClick();
         assertEquals(3, act.serverFileAdapter.getCount());
+        // the open folder removed from disk: Refresh lists nothing, no crash
+        tap(indexOf("anonymous"));
+        new File(share, "anonymous/readme.txt").delete();
+        new File(share, "anonymous").delete();
+        act.btnRefresh.performClick();
+        assertEquals(0, act.serverFileAdapter.getCount());
     }
 
     @Test
@@ -251,6 +257,12 @@ public class ServerFilesTest {
             assertEquals("com.norritec.ftpserver.fileprovider", uri.getAuthority());
         }
         assertTrue(uris.get(0).getPath().endsWith("bob/deep/inner.csv"));
+        // a selected folder removed from disk is skipped, no crash
+        new File(share, "bob/deep/inner.csv").delete();
+        new File(share, "bob/deep").delete();
+        act.btnShare.performClick();
+        send = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(1, send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
     }
 
     @Test

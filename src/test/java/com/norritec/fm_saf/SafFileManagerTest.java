@@ -35,10 +35,14 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 
@@ -105,6 +109,9 @@ public class SafFileManagerTest {
         assertEquals(List.of("a.txt", "c.png", "sub"), names(a.fileList));
         assertTrue(((TextView) row(a, "sub").findViewById(R.id.tv_filedate)).getText().toString().startsWith("2 items , "));
 
+        // a picture given by its file path: decoded with no stream left open on it
+        File png = new File(dir, "c.png");
+        a.adapter.thumbnailLoader.load(png.getPath(), new ImageView(a));
         a.adapter.thumbnailLoader.executor.shutdown();
         assertTrue(a.adapter.thumbnailLoader.executor.awaitTermination(20, TimeUnit.SECONDS));
         shadowOf(Looper.getMainLooper()).idle();
@@ -112,6 +119,11 @@ public class SafFileManagerTest {
         Object thumb = a.adapter.thumbnailLoader.cache.bitmaps.get(info(a, "c.png").uri.toString());
         assertNotNull(thumb);
         assertSame(thumb, ((BitmapDrawable) icon.getDrawable()).getBitmap());
+        assertNotNull(a.adapter.thumbnailLoader.cache.bitmaps.get(png.getPath()));
+        try (Stream<Path> fds = Files.list(Paths.get("/proc/self/fd"))) {
+            String target = png.getCanonicalPath();
+            assertEquals(0, fds.filter(fd -> target.equals(link(fd))).count());
+        }
 
         assertTrue(row(a, "a.txt").performLongClick());
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -127,6 +139,14 @@ public class SafFileManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(new File(dir, "notes #1.txt").exists());
         assertEquals(List.of("c.png", "sub"), names(a.fileList));
+    }
+
+    static String link(Path fd) {
+        try {
+            return Files.readSymbolicLink(fd).toString();
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     @Test
