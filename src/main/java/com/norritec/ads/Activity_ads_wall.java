@@ -84,7 +84,8 @@ public class Activity_ads_wall extends Activity {
             if (preferPending) {
                 // Only on the first pass, and only for slots up to the length of the preferred
                 // list, the looked-up preferred entry is shown as is, with no randomizing.
-                if (i< Math.min(slotCount,preferPackages.length)) {
+                // A preferred package missing from the catalog (-1) gets a random entry.
+                if (i< Math.min(slotCount,preferPackages.length) && preferredIndex[i] != -1) {
                     chosenIndex[i] = preferredIndex[i];
                 } else {
                     while (true) {
@@ -93,6 +94,12 @@ public class Activity_ads_wall extends Activity {
                         boolean duplicate = false;
                         for (int j=0;j<i;j++) {
                             if (chosenIndex[i] == chosenIndex[j]) {
+                                duplicate = true;
+                            }
+                        }
+                        // Later slots still hold their preferred entries on this first pass.
+                        for (int j=i+1;j<slotCount;j++) {
+                            if (chosenIndex[i] == preferredIndex[j]) {
                                 duplicate = true;
                             }
                         }
@@ -275,6 +282,7 @@ public class Activity_ads_wall extends Activity {
                 if (i<preferLen) {
                     String s = preferPackages[i];
                     int preferIndex = -1;
+                    preferredIndex[i] = -1;
                     // The package match ignores case. If several entries share a package name, the
                     // last match in the catalog wins.
                     for (int j=0;j< ((ArrayList) adCatalog.b).size();j++) {
@@ -283,8 +291,8 @@ public class Activity_ads_wall extends Activity {
                         }
                     }
 
-                    // If no entry matches the package, this slot's preferredIndex is left
-                    // unchanged.
+                    // If no entry matches the package, this slot's preferredIndex stays -1 and
+                    // the slot gets a random entry.
                     if (preferIndex != -1) {
                         preferredIndex[i] = preferIndex;
                     }
