@@ -14,7 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.d_2;
-import androidx.appcompat.widget.l0_2;
+import androidx.appcompat.widget.ItemClickListener;
 
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.AcknowledgePurchaseParams;
@@ -114,7 +114,7 @@ public class Activity_inapp extends MyLangCompat implements View.OnClickListener
         adapter.items = this.items;
         this.listAdapter = adapter;
         this.listView.setAdapter(adapter);
-        this.listView.setOnItemClickListener(new l0_2(this, 4));
+        this.listView.setOnItemClickListener(new ItemClickListener(this, 4));
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.l0_2;
+import androidx.appcompat.widget.ItemClickListener;
 
 import adapters.TypedListAdapter;
 import langdata.LocaleItem;
@@ -57,7 +57,7 @@ public class Activity_lang extends MyLangCompat {
         adapter.items = this.localeList;
         this.lv_adapter = adapter;
         this.lv.setAdapter(adapter);
-        this.lv.setOnItemClickListener(new l0_2(this, 5));
+        this.lv.setOnItemClickListener(new ItemClickListener(this, 5));
         this.prefData = new LangPrefData(this.mContext);
         // Exactly one row is marked selected: the one at the saved index. If the saved index is
         // out of range, no row is marked.

@@ -15,7 +15,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatDelegate;
-import androidx.appcompat.widget.l0_2;
+import androidx.appcompat.widget.ItemClickListener;
 
 import listing.ListingAdapter;
 
@@ -78,7 +78,7 @@ public class Activity_preferences extends MyLangCompat {
         adapter.selected = preferenceData;
         listView.setAdapter(adapter);
 
-        listView.setOnItemClickListener(new l0_2(this, 6));
+        listView.setOnItemClickListener(new ItemClickListener(this, 6));
 
         setTitle(getString(R.string.preference));
     }

@@ -35,7 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.v_2;
-import androidx.appcompat.widget.l0_2;
+import androidx.appcompat.widget.ItemClickListener;
 import androidx.appcompat.widget.w1_2;
 import androidx.core.content.FileProvider;
 
@@ -786,7 +786,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
         Log.d("ziprecovery", "onCreate: ftproot=" + app.getShareDir());
 
         //when a files/folder from server is clicked
-        serverFileList.setOnItemClickListener(new l0_2(this, 7));
+        serverFileList.setOnItemClickListener(new ItemClickListener(this, 7));
         //when a server file and folder is long click
         serverFileList.setOnItemLongClickListener(new FileLongClickListener(this));
 

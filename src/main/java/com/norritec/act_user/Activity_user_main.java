@@ -10,7 +10,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ListView;
 
-import androidx.appcompat.widget.l0_2;
+import androidx.appcompat.widget.ItemClickListener;
 
 import common.ContentQueries;
 
@@ -84,7 +84,7 @@ public class Activity_user_main extends MyLangCompat {
         adapter.owner = this;
         listView.setAdapter(adapter);
 
-        listView.setOnItemClickListener(new l0_2(this, 8));
+        listView.setOnItemClickListener(new ItemClickListener(this, 8));
 
     }
 

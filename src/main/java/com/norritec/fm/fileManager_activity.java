@@ -33,7 +33,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.l0_2;
+import androidx.appcompat.widget.ItemClickListener;
 import androidx.appcompat.widget.x_2;
 import androidx.core.content.FileProvider;
 
@@ -307,7 +307,7 @@ public class fileManager_activity extends AppCompatActivity {
         sortSpinner.setOnItemSelectedListener(new SpinnerSelectListener(this, 0));
         upDirButton.setOnClickListener(new ClickListener(this, 0));
         filterButton.setOnClickListener(new ClickListener(this, 1));
-        fileListView.setOnItemClickListener(new l0_2(self,9));
+        fileListView.setOnItemClickListener(new ItemClickListener(self,9));
 
     }
 

@@ -248,7 +248,7 @@ public class MainScreenTest {
             assertEquals(expected[i], LocaleItem.getLocale(main, app));
         }
         List<Integer> modes = new ArrayList<>();
-        for (int idx : androidx.appcompat.widget.l0_2.THEME_INDEX) {
+        for (int idx : androidx.appcompat.widget.ItemClickListener.THEME_INDEX) {
             modes.add(idx);
         }
         assertEquals(List.of(-1, 1, 2), modes);

@@ -33,13 +33,13 @@ import langdata.LocaleItem;
  * Item clicks by kind: 4 in-app row, 5 language row, 6 preferences row (and its theme choice),
  * 7 server file row, 8 user row, 9 file manager row.
  */
-public final class l0_2 implements AdapterView.OnItemClickListener, DialogInterface.OnClickListener {
+public final class ItemClickListener implements AdapterView.OnItemClickListener, DialogInterface.OnClickListener {
     /** Theme choices in the order of the theme dialog: system, light, dark (AppCompat night modes). */
     public static final int[] THEME_INDEX = {AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.MODE_NIGHT_YES};
     public final Object owner;
     public final int kind;
 
-    public l0_2(Object owner, int kind) {
+    public ItemClickListener(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }
