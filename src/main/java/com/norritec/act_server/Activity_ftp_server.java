@@ -36,7 +36,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.v_2;
 import androidx.appcompat.widget.ItemClickListener;
-import androidx.appcompat.widget.w1_2;
+import androidx.appcompat.widget.QrUserSelectedListener;
 import androidx.core.content.FileProvider;
 
 import common.ContentQueries;
@@ -888,7 +888,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
                         android.R.layout.simple_spinner_item, UserUsernames);
                 mSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 ((Spinner) dialog.spinner).setAdapter(mSpinnerAdapter);
-                ((Spinner) dialog.spinner).setOnItemSelectedListener(new w1_2(dialog, 2));
+                ((Spinner) dialog.spinner).setOnItemSelectedListener(new QrUserSelectedListener(dialog, 2));
 
                 dialog.builder.setView(dialog.view);
 

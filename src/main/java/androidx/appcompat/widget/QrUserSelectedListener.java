@@ -20,11 +20,11 @@ import app.ftp.LoginDialog;
 /**
  * User spinner of the login QR dialog: draws the QR code of ftp://user:password@ip:port.
  */
-public final class w1_2 implements AdapterView.OnItemSelectedListener {
+public final class QrUserSelectedListener implements AdapterView.OnItemSelectedListener {
     public final LoginDialog dialog;
     public final int kind;
 
-    public w1_2(LoginDialog dialog, int kind) {
+    public QrUserSelectedListener(LoginDialog dialog, int kind) {
         this.dialog = dialog;
         this.kind = kind;
     }
