@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.TwoButtonDialog;
 
 import com.google.android.gms.internal.play_billing.b0_2;
 import com.norritec.ftpserver.R;
@@ -72,7 +72,7 @@ public final class DialogButtonListener implements View.OnClickListener, DialogI
             }
             callback = named.listener;
         } else {
-            callback = ((x_2) holder).f;
+            callback = ((TwoButtonDialog) holder).callback;
         }
         dialog.dismiss();
         ((ResultCallback) callback).handleResult(button);

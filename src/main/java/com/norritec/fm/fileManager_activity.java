@@ -34,7 +34,7 @@ import android.widget.ToggleButton;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.ItemClickListener;
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.TwoButtonDialog;
 import androidx.core.content.FileProvider;
 
 import com.google.android.gms.internal.play_billing.b0_2;
@@ -524,31 +524,31 @@ public class fileManager_activity extends AppCompatActivity {
         } else if (id == R.id.menu_delete_all) {
             String msg = getString(R.string.fm_DELETE_ALL_CONFRIM) + "\r\n";
             //confirmation dialog for deleting all files
-            x_2 dlgHolder = new x_2();
-            dlgHolder.d = "";
-            dlgHolder.e_2 = "";
+            TwoButtonDialog dlgHolder = new TwoButtonDialog();
+            dlgHolder.positiveLabel = "";
+            dlgHolder.negativeLabel = "";
             String dlgTitle = getString(R.string.fm_DELETE);
-            dlgHolder.a = this;
-            dlgHolder.d = "Yes";
-            dlgHolder.e_2 = "No";
+            dlgHolder.owner = this;
+            dlgHolder.positiveLabel = "Yes";
+            dlgHolder.negativeLabel = "No";
             AlertDialog.Builder builder = new AlertDialog.Builder(self);
-            dlgHolder.b = builder;
+            dlgHolder.builder = builder;
             builder.setTitle(dlgTitle);
-            ((AlertDialog.Builder) dlgHolder.b).setIcon(2131230868);
+            ((AlertDialog.Builder) dlgHolder.builder).setIcon(2131230868);
             View dlgView = getLayoutInflater().inflate(R.layout.dialog_fm_generic, null);
-            dlgHolder.c = dlgView;
+            dlgHolder.view = dlgView;
             ((TextView) dlgView.findViewById(R.id.tv_msg)).setText(msg);
-            ((AlertDialog.Builder) dlgHolder.b).setView((View) dlgHolder.c);
-            ((AlertDialog.Builder) dlgHolder.b).setPositiveButton((String) dlgHolder.d, new DismissListener(15));
+            ((AlertDialog.Builder) dlgHolder.builder).setView((View) dlgHolder.view);
+            ((AlertDialog.Builder) dlgHolder.builder).setPositiveButton((String) dlgHolder.positiveLabel, new DismissListener(15));
             // A negative button is added only for a non-empty label; here the label is always
             // "No".
-            if (((String) dlgHolder.e_2).length() != 0) {
-                ((AlertDialog.Builder) dlgHolder.b).setNegativeButton((String) dlgHolder.e_2, new DismissListener(16));
+            if (((String) dlgHolder.negativeLabel).length() != 0) {
+                ((AlertDialog.Builder) dlgHolder.builder).setNegativeButton((String) dlgHolder.negativeLabel, new DismissListener(16));
             }
             // The dialog is not shown once the activity is finishing, because there would be no
             // live window to attach it to.
-            if (!((fileManager_activity) dlgHolder.a).isFinishing()) {
-                AlertDialog dlg = ((AlertDialog.Builder) dlgHolder.b).create();
+            if (!((fileManager_activity) dlgHolder.owner).isFinishing()) {
+                AlertDialog dlg = ((AlertDialog.Builder) dlgHolder.builder).create();
                 dlg.setCancelable(false);
                 dlg.show();
                 dlg.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new DialogButtonListener(dlgHolder, dlg, 0));
@@ -561,7 +561,7 @@ public class fileManager_activity extends AppCompatActivity {
             }
             // The callback is stored on the holder after the dialog is shown; the button listeners
             // reach it through the holder.
-            dlgHolder.f = new DeleteAllCallback(this, 3);
+            dlgHolder.callback = new DeleteAllCallback(this, 3);
         }
 
 
