@@ -233,7 +233,7 @@ public final class ListingAdapter extends BaseAdapter {
                 holder_pref.enableCheckBox.setVisibility(View.GONE);
                 // Stores the row position so the click listener can tell which row was clicked.
                 holder_pref.enableCheckBox.setTag(position);
-                holder_pref.enableCheckBox.setOnClickListener(new androidx.appcompat.app.a_2(this, 3));
+                holder_pref.enableCheckBox.setOnClickListener(new androidx.appcompat.app.ViewClickListener(this, 3));
                 break;
         }
         return vi;

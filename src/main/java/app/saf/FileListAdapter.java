@@ -22,7 +22,7 @@ public final class FileListAdapter extends BaseAdapter {
     public ArrayList items;
     public LayoutInflater inflater;
     public FileLongClickListener thumbnailLoader;
-    public androidx.appcompat.app.a_2 checkListener;
+    public androidx.appcompat.app.ViewClickListener checkListener;
 
     @Override
     public final int getCount() {

@@ -899,7 +899,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
                     ((AlertDialog) dialog.alertDialog).setCancelable(false);
                     ((AlertDialog) dialog.alertDialog).show();
 
-                    ((AlertDialog) dialog.alertDialog).getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new androidx.appcompat.app.a_2(dialog, 4));
+                    ((AlertDialog) dialog.alertDialog).getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new androidx.appcompat.app.ViewClickListener(dialog, 4));
                     ((AlertDialog) dialog.alertDialog).getButton(AlertDialog.BUTTON_POSITIVE).setAllCaps(false);
                     ((AlertDialog) dialog.alertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).setAllCaps(false);
                     ((AlertDialog) dialog.alertDialog).getButton(AlertDialog.BUTTON_NEUTRAL).setAllCaps(false);

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.ViewClickListener;
 
 import com.android.billingclient.api.v_2;
 import com.norritec.ftpserver.R;
@@ -176,7 +176,7 @@ public class Activity_ads_wall extends Activity {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, activity.getResources().getDisplayMetrics());
     }
 
-    public final a_2 rowClickListener = new a_2(this, 5);
+    public final ViewClickListener rowClickListener = new ViewClickListener(this, 5);
 
 
     @Override

@@ -18,11 +18,11 @@ import listing.ListingAdapter;
  * Clicks by kind: 3 preferences checkbox, 4 OK of the login QR dialog, 5 an ad row (opens the
  * market page of the entry the row is tagged with).
  */
-public final class a_2 implements View.OnClickListener {
+public final class ViewClickListener implements View.OnClickListener {
     public final Object owner;
     public final int kind;
 
-    public a_2(Object owner, int kind) {
+    public ViewClickListener(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }
