@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.b_2;
+import androidx.appcompat.app.AppLinkClickListener;
 
 import com.norritec.ftpserver.R;
 
@@ -328,7 +328,7 @@ public class Activity_moreapp extends AppCompatActivity {
         listingAdapter.inflater = LayoutInflater.from(this);
         listingAdapter.data = sections;
         moreapp_lv.setAdapter(listingAdapter);
-        moreapp_lv.setOnItemClickListener(new b_2(this, 1, moreapp_lv));
+        moreapp_lv.setOnItemClickListener(new AppLinkClickListener(this, 1, moreapp_lv));
 
         setTitle(title);
     }

@@ -11,12 +11,12 @@ import listing.AppItem;
 /**
  * Row click of the more-apps list: opens the entry's market link.
  */
-public final class b_2 implements AdapterView.OnItemClickListener {
+public final class AppLinkClickListener implements AdapterView.OnItemClickListener {
     public final AppCompatActivity activity;
     public final int kind;
     public final ListView listView;
 
-    public b_2(AppCompatActivity activity, int kind, ListView listView) {
+    public AppLinkClickListener(AppCompatActivity activity, int kind, ListView listView) {
         this.activity = activity;
         this.kind = kind;
         this.listView = listView;
