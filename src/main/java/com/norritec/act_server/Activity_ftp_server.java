@@ -34,7 +34,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.v_2;
+import androidx.appcompat.app.ServerStateReceiver;
 import androidx.appcompat.widget.ItemClickListener;
 import androidx.appcompat.widget.QrUserSelectedListener;
 import androidx.core.content.FileProvider;
@@ -105,7 +105,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
      * Registered in onCreate and unregistered in onDestroy. The two calls must stay paired, or
      * unregisterReceiver throws.
      */
-    public final v_2 statusReceiver = new v_2(this, 1);
+    public final ServerStateReceiver statusReceiver = new ServerStateReceiver(this, 1);
     public boolean selectionMode;
 
 

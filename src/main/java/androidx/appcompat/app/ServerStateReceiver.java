@@ -9,11 +9,11 @@ import com.norritec.act_server.Activity_ftp_server;
 /**
  * Receiver of the server screen: refreshes the LED and the address on each broadcast.
  */
-public final class v_2 extends BroadcastReceiver {
+public final class ServerStateReceiver extends BroadcastReceiver {
     public final Activity_ftp_server activity;
     public final int kind;
 
-    public v_2(Activity_ftp_server activity, int kind) {
+    public ServerStateReceiver(Activity_ftp_server activity, int kind) {
         this.activity = activity;
         this.kind = kind;
     }
