@@ -73,7 +73,7 @@ public final class BillingCallback implements BillingClientStateListener, Produc
             DemoData.applyPurchases(activity.items, purchases);
             activity.app.checkUnlocked(activity.items);
         }
-        activity.runOnUiThread(new androidx.activity.b_2(activity, 6));
+        activity.runOnUiThread(new androidx.activity.UiRefreshTask(activity, 6));
     }
 
     @Override

@@ -265,7 +265,7 @@ public final class DispatchTask implements Runnable {
                 Activity_ftp_server ftpActivity = (Activity_ftp_server) this.payload;
                 // The refresh is posted once, after every uri has been handled, and runs on the UI
                 // thread.
-                androidx.activity.b_2 refreshTask = new androidx.activity.b_2(this, 5);
+                androidx.activity.UiRefreshTask refreshTask = new androidx.activity.UiRefreshTask(this, 5);
                 ftpActivity.runOnUiThread(refreshTask);
                 return;
             }

@@ -9,11 +9,11 @@ import app.dispatch.DispatchTask;
  * UI-thread work by kind: 5 reloads the server screen's file list after a DispatchTask,
  * 6 redraws the in-app screen's rows.
  */
-public final class b_2 implements Runnable {
+public final class UiRefreshTask implements Runnable {
     public final Object owner;
     public final int kind;
 
-    public b_2(Object owner, int kind) {
+    public UiRefreshTask(Object owner, int kind) {
         this.owner = owner;
         this.kind = kind;
     }
