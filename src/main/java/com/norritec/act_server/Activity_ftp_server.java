@@ -406,8 +406,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
                 File filesDir = app.self.getFilesDir();
                 // The users.properties path falls back to a path relative to the root when
                 // getFilesDir returns null.
-                String strPropFile = androidx.activity.f_2.o(new StringBuilder(),
-                        filesDir == null ? "" : filesDir.getAbsolutePath(), "/users.properties");
+                String strPropFile = (filesDir == null ? "" : filesDir.getAbsolutePath()) + "/users.properties";
                 String ftproot = app.getShareDir();
                 // The flag is set before the UI refresh, because updateServerState and
                 // updateAddressText both read it.
