@@ -38,7 +38,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 break;
             default:
                 Activity_ads_wall wall = (Activity_ads_wall) owner;
-                AdItem ad = (AdItem) ((ArrayList) wall.adCatalog.b).get((Integer) v.getTag());
+                AdItem ad = (AdItem) ((ArrayList) wall.adCatalog.entries).get((Integer) v.getTag());
                 wall.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ad.packageName)));
                 break;
         }

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ViewClickListener;
 
-import com.android.billingclient.api.v_2;
+import com.android.billingclient.api.AdCatalog;
 import com.norritec.ftpserver.R;
 
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class Activity_ads_wall extends Activity {
     public Timer closeTimer;
     public AdsWallTimerTask closeTask;
 
-    public v_2 adCatalog;
+    public AdCatalog adCatalog;
     public AdStyle adStyle;
     public Animation deltaAnimation;
     public int[]  preferredIndex;      // preferred index in the catalog list
@@ -74,7 +74,7 @@ public class Activity_ads_wall extends Activity {
         // Slot assignment needs the catalog to hold more entries than slotCount. The last slot
         // rejects every earlier pick plus its own previous pick, so with too few entries the retry
         // loop never finds a free index.
-        int size = ((ArrayList) adCatalog.b).size();
+        int size = ((ArrayList) adCatalog.entries).size();
 
         // Seeded from the clock, so each opening of the wall gives a different sequence.
         Random rand = new Random(System.currentTimeMillis());
@@ -139,7 +139,7 @@ public class Activity_ads_wall extends Activity {
         }
 
         for (int i = 0; i < slotCount; i++) {
-            AdItem ad = (AdItem) ((ArrayList) adCatalog.b).get(chosenIndex[i]);
+            AdItem ad = (AdItem) ((ArrayList) adCatalog.entries).get(chosenIndex[i]);
 
             // setup ui
             rows[i].setBackgroundColor(adStyle.backgroundColor);
@@ -201,42 +201,42 @@ public class Activity_ads_wall extends Activity {
 
         // Setup adCatalog
         ArrayList ads = new ArrayList<>();
-        adCatalog = new v_2();
-        adCatalog.b = ads;
-        adCatalog.a = englishOnly;
+        adCatalog = new AdCatalog();
+        adCatalog.entries = ads;
+        adCatalog.englishOnly = englishOnly;
 
-        adCatalog.a(ads, false, R.drawable.octo_expense, "八達通記帳", "用NFC讀取八達通卡的餘額及記帳" , "com.example.octo_expense");
-        adCatalog.a(ads, false, R.drawable.easy_expense, "超簡易記帳", "記錄收入和支出,計算月結餘","com.example.easyexpense");
-        adCatalog.a(ads, true, R.drawable.gps_logger, "GPS Logger Lite", "Log gps data into SD card","com.example.gpsloggerlite");
-        adCatalog.a(ads, true, R.drawable.nmea_tools, "NMEA Tools", "Log raw NMEA sentences into SD card","com.example.nmeapaserpro");
-        adCatalog.a(ads, true, R.drawable.g_sensor_icon, "G-Sensor Logger", "Log accelerometer data CSV file","com.example.gsensor_debug");
-        adCatalog.a(ads, true, R.drawable.secure_delete, "Secure delete", "Deleted files CANNOT be recovered","com.example.securedelete");
-        adCatalog.a(ads, true, R.drawable.creditcard2, "Credit Card Verifier", "To check validity of credit card","com.example.creditcardverifier");
-
-
-        adCatalog.a(ads, true, R.drawable.c8051_studio, "8051 Studio", "8051 demo project and code wizard","com.example.C8051_studio");
-        adCatalog.a(ads, true, R.drawable.avr_tutorial, "AVR Tutorial", "AVR demo project and code wizard","com.example.atmega_tutoriallite");
-
-        adCatalog.a(ads, true, R.drawable.timer, "Timer 555 Calculator", "NE555 astable & monostable circuit","com.example.timer555calculator");
-        adCatalog.a(ads, true, R.drawable.ee_logo, "EE calculator", "Electronic circuit calculators","com.example.eecalculator");
-        adCatalog.a(ads, true, R.drawable.rc_circuit, "RC Circuit", "Calculate R,C by cutoff frequency ","com.example.rccircuit");
-        adCatalog.a(ads, true, R.drawable.lc, "LC Circuit", "Calculate L and C by resonant freq","com.example.lccircuit");
-
-        adCatalog.a(ads, true, R.drawable.number_2048_5x5, "2048 (5x5)", "Puzzle game","com.example.number2048");
-        adCatalog.a(ads, true, R.drawable.number_65536, "65536", "Puzzle game","com.example.number65536");
-
-        adCatalog.a(ads, true, R.drawable.mybowling, "My Bowling", "Record bowling score/ pin location","com.example.mybowling");
-        adCatalog.a(ads, true, R.drawable.target, "Archery Score Keeper", "Keep track archery score","com.example.archery");
-
-        adCatalog.a(ads, true, R.drawable.equation, "Linear Equations", "Solver linear equations","com.example.linearequation");
-        adCatalog.a(ads, true, R.drawable.quadratic, "Quadratic Equations", "Solve quadratic equation","com.example.quadratic");
-
-        adCatalog.a(ads, true, R.drawable.cube_timer, "Cube Timer", "Records time for magic cube","com.example.cubetimer");
-
-        adCatalog.a(ads, true, R.drawable.sdrefresh, "SD Refresh", "Refresh files in SDCard","com.example.sdrefresh");
+        adCatalog.add(ads, false, R.drawable.octo_expense, "八達通記帳", "用NFC讀取八達通卡的餘額及記帳" , "com.example.octo_expense");
+        adCatalog.add(ads, false, R.drawable.easy_expense, "超簡易記帳", "記錄收入和支出,計算月結餘","com.example.easyexpense");
+        adCatalog.add(ads, true, R.drawable.gps_logger, "GPS Logger Lite", "Log gps data into SD card","com.example.gpsloggerlite");
+        adCatalog.add(ads, true, R.drawable.nmea_tools, "NMEA Tools", "Log raw NMEA sentences into SD card","com.example.nmeapaserpro");
+        adCatalog.add(ads, true, R.drawable.g_sensor_icon, "G-Sensor Logger", "Log accelerometer data CSV file","com.example.gsensor_debug");
+        adCatalog.add(ads, true, R.drawable.secure_delete, "Secure delete", "Deleted files CANNOT be recovered","com.example.securedelete");
+        adCatalog.add(ads, true, R.drawable.creditcard2, "Credit Card Verifier", "To check validity of credit card","com.example.creditcardverifier");
 
 
-        adCatalog.a(ads, true, R.drawable.easy_expense, "Easy Expese", "Keep track of income and expense","com.example.easyexpense");
+        adCatalog.add(ads, true, R.drawable.c8051_studio, "8051 Studio", "8051 demo project and code wizard","com.example.C8051_studio");
+        adCatalog.add(ads, true, R.drawable.avr_tutorial, "AVR Tutorial", "AVR demo project and code wizard","com.example.atmega_tutoriallite");
+
+        adCatalog.add(ads, true, R.drawable.timer, "Timer 555 Calculator", "NE555 astable & monostable circuit","com.example.timer555calculator");
+        adCatalog.add(ads, true, R.drawable.ee_logo, "EE calculator", "Electronic circuit calculators","com.example.eecalculator");
+        adCatalog.add(ads, true, R.drawable.rc_circuit, "RC Circuit", "Calculate R,C by cutoff frequency ","com.example.rccircuit");
+        adCatalog.add(ads, true, R.drawable.lc, "LC Circuit", "Calculate L and C by resonant freq","com.example.lccircuit");
+
+        adCatalog.add(ads, true, R.drawable.number_2048_5x5, "2048 (5x5)", "Puzzle game","com.example.number2048");
+        adCatalog.add(ads, true, R.drawable.number_65536, "65536", "Puzzle game","com.example.number65536");
+
+        adCatalog.add(ads, true, R.drawable.mybowling, "My Bowling", "Record bowling score/ pin location","com.example.mybowling");
+        adCatalog.add(ads, true, R.drawable.target, "Archery Score Keeper", "Keep track archery score","com.example.archery");
+
+        adCatalog.add(ads, true, R.drawable.equation, "Linear Equations", "Solver linear equations","com.example.linearequation");
+        adCatalog.add(ads, true, R.drawable.quadratic, "Quadratic Equations", "Solve quadratic equation","com.example.quadratic");
+
+        adCatalog.add(ads, true, R.drawable.cube_timer, "Cube Timer", "Records time for magic cube","com.example.cubetimer");
+
+        adCatalog.add(ads, true, R.drawable.sdrefresh, "SD Refresh", "Refresh files in SDCard","com.example.sdrefresh");
+
+
+        adCatalog.add(ads, true, R.drawable.easy_expense, "Easy Expese", "Keep track of income and expense","com.example.easyexpense");
 
 
 
@@ -285,8 +285,8 @@ public class Activity_ads_wall extends Activity {
                     preferredIndex[i] = -1;
                     // The package match ignores case. If several entries share a package name, the
                     // last match in the catalog wins.
-                    for (int j=0;j< ((ArrayList) adCatalog.b).size();j++) {
-                        if (s.equalsIgnoreCase(((AdItem) ((ArrayList) adCatalog.b).get(j)).packageName)) {
+                    for (int j=0;j< ((ArrayList) adCatalog.entries).size();j++) {
+                        if (s.equalsIgnoreCase(((AdItem) ((ArrayList) adCatalog.entries).get(j)).packageName)) {
                             preferIndex = j;
                         }
                     }
