@@ -34,7 +34,7 @@ public final class SortComparator implements Comparator {
         int result;
         switch ((kind - 3) / 2) {
             case 0:
-                result = f_2.d(a.name).compareToIgnoreCase(f_2.d(b.name));
+                result = f_2.getExtension(a.name).compareToIgnoreCase(f_2.getExtension(b.name));
                 break;
             case 1:
                 result = a.name.compareToIgnoreCase(b.name);

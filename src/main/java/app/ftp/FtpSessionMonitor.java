@@ -51,7 +51,7 @@ public final class FtpSessionMonitor implements Ftplet {
         entry.sessionId = session.getSessionId().toString();
         entry.isCommand = true;
         entry.message = request.getCommand();
-        android.support.v4.media.session.f_2.l(sessionListener, entry);
+        android.support.v4.media.session.f_2.addLogEntry(sessionListener, entry);
         return FtpletResult.DEFAULT;
     }
 
@@ -65,7 +65,7 @@ public final class FtpSessionMonitor implements Ftplet {
         entry.isCommand = false;
         entry.message = reply.getMessage();
         // Every reply is logged, also for failed logins, before the command check below.
-        android.support.v4.media.session.f_2.l(sessionListener, entry);
+        android.support.v4.media.session.f_2.addLogEntry(sessionListener, entry);
 
         if ("USER".equalsIgnoreCase(request.getCommand())) {
             return FtpletResult.DEFAULT;

@@ -68,8 +68,8 @@ public final class SafFileInfo {
                                     }
                                     String str = strArr[index];
                                     // "*.*" accepts every file; any other filter is compared with
-                                    // f_2.d of the name, ignoring case.
-                                    if (str.compareToIgnoreCase("*.*") == 0 || str.compareToIgnoreCase(f_2.d(safFileInfo.displayName)) == 0) {
+                                    // f_2.getExtension of the name, ignoring case.
+                                    if (str.compareToIgnoreCase("*.*") == 0 || str.compareToIgnoreCase(f_2.getExtension(safFileInfo.displayName)) == 0) {
                                         break;
                                     }
                                     index++;

@@ -32,7 +32,7 @@ public final class QrUserSelectedListener implements AdapterView.OnItemSelectedL
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         UserAccount user = ((ArrayList<UserAccount>) dialog.users).get(position);
-        String text = "ftp://" + user.name + ":" + user.pwd + "@" + dialog.address + ":" + f_2.o(dialog.context);
+        String text = "ftp://" + user.name + ":" + user.pwd + "@" + dialog.address + ":" + f_2.getPort(dialog.context);
         try {
             BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 256, 256);
             Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.RGB_565);

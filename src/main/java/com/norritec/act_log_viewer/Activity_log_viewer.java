@@ -74,7 +74,7 @@ public class Activity_log_viewer extends MyLangCompat implements View.OnClickLis
     public final void onResume() {
         super.onResume();
         // The log is reloaded on every resume, replacing the list shown before.
-        logEntries = f_2.s(activity);
+        logEntries = f_2.readLogEntries(activity);
         logAdapter.data = logEntries;
         logAdapter.notifyDataSetChanged();
     }
@@ -89,7 +89,7 @@ public class Activity_log_viewer extends MyLangCompat implements View.OnClickLis
         if (v == refreshButton) {
             // Refresh swaps in a new list, so the adapter must be pointed at it before it is
             // notified.
-            logEntries = f_2.s(activity);
+            logEntries = f_2.readLogEntries(activity);
             logAdapter.data = logEntries;
             logAdapter.notifyDataSetChanged();
         }
@@ -108,7 +108,7 @@ public class Activity_log_viewer extends MyLangCompat implements View.OnClickLis
                 sb.append( (e.isCommand ? "Command" : "Response") + ",");
                 sb.append(e.message + "\r\n");
             }
-            f_2.D(fname, sb.toString());
+            f_2.writeTextFile(fname, sb.toString());
 
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             // Shared through a FileProvider content URI with read access granted, not as a plain

@@ -678,7 +678,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
     public void updateAddressText() {
         TextView tv_ipadr = findViewById(R.id.tv_ipadr);
         // The port is read each time, so the shown address follows the current setting.
-        int port = f_2.o(activity);
+        int port = f_2.getPort(activity);
         if (serverRunning) {
             ipAddress = FileUtils.getIpAddress(activity);
             // A null address clears the field but leaves the old text in tv_ipadr.

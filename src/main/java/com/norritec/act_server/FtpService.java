@@ -59,7 +59,7 @@ public class FtpService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        int port = f_2.o(service);
+        int port = f_2.getPort(service);
 
         String action = "";
         String ftproot = "";

@@ -171,7 +171,7 @@ public class fileManager_activity extends AppCompatActivity {
 
         if (hide_locationSpinner) folderSpinner.setVisibility(View.GONE);
 
-        f_2.d(defaultFileOrPath);
+        f_2.getExtension(defaultFileOrPath);
         String[] filter_list = filter.split(",");
         // Only the first filter entry is compared with "*.*". Otherwise the entries are joined
         // back with commas, so "txt,csv" shows as "txt,csv" on the button.
@@ -356,7 +356,7 @@ public class fileManager_activity extends AppCompatActivity {
 
         if (mode == 1) {
             //append the first filter extension unless the name already matches a filter
-            String ext = f_2.d(name);
+            String ext = f_2.getExtension(name);
             String[] filter_list = filter.split(",");
             boolean addExt = true;
             for (int i = 0; i < filter_list.length; i++) {

@@ -191,7 +191,7 @@ public class Activity_main extends MyLangCompat implements View.OnClickListener,
             purchaseItems.add(dd);
         }
 
-        port = android.support.v4.media.session.f_2.o(self);
+        port = android.support.v4.media.session.f_2.getPort(self);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class Activity_main extends MyLangCompat implements View.OnClickListener,
             File filesDir = app.self.getFilesDir();
             // A null files dir falls back to the bare path "/users.properties".
             String strPropFile = (filesDir == null ? "" : filesDir.getAbsolutePath()) + "/users.properties";
-            android.support.v4.media.session.f_2.D(strPropFile, strProperties);
+            android.support.v4.media.session.f_2.writeTextFile(strPropFile, strProperties);
 
             //create home directory of each user
             String homeRoot = app.getShareDir();

@@ -245,7 +245,7 @@ public class FtpServerTest {
         assertEquals(0, act.connectionAdapter.getCount());
 
         // commands and replies were logged in order
-        ArrayList<FtpLogEntry> log = f_2.s(act);
+        ArrayList<FtpLogEntry> log = f_2.readLogEntries(act);
         assertEquals("USER", log.get(0).message);
         assertTrue(log.get(0).isCommand);
         assertFalse(log.get(1).isCommand);
@@ -268,7 +268,7 @@ public class FtpServerTest {
 
         // leaving the screen empties the log table
         controller.pause().stop().destroy();
-        assertEquals(0, f_2.s(act).size());
+        assertEquals(0, f_2.readLogEntries(act).size());
     }
 
     @Test
@@ -290,7 +290,7 @@ public class FtpServerTest {
             e.sessionId = "s1";
             e.isCommand = i != 1;
             e.message = messages[i];
-            f_2.l(main, e);
+            f_2.addLogEntry(main, e);
         }
         Activity_log_viewer viewer = Robolectric.buildActivity(Activity_log_viewer.class).setup().get();
         assertEquals(3, viewer.logAdapter.getCount());
@@ -362,7 +362,7 @@ public class FtpServerTest {
         idle();
         assertEquals(1, ((List) FtpServerViewModel.getInstance().store.getValue()).size());
 
-        ArrayList<FtpLogEntry> log = f_2.s(svc);
+        ArrayList<FtpLogEntry> log = f_2.readLogEntries(svc);
         assertEquals(8, log.size());
         assertEquals(a.getSessionId().toString(), log.get(0).sessionId);
         assertTrue(log.get(0).isCommand);

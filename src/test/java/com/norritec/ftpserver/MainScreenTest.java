@@ -100,18 +100,18 @@ public class MainScreenTest {
         field.setText("65535");
         click(dialog, AlertDialog.BUTTON_POSITIVE);
         assertFalse(dialog.isShowing());
-        assertEquals(65535, f_2.o(main));
+        assertEquals(65535, f_2.getPort(main));
 
         main.portButton.performClick();
         dialog = latest();
         ((EditText) dialog.findViewById(R.id.et_input)).setText("1025");
         click(dialog, AlertDialog.BUTTON_NEGATIVE);
         assertFalse(dialog.isShowing());
-        assertEquals(65535, f_2.o(main));
+        assertEquals(65535, f_2.getPort(main));
         main.portButton.performClick();
         ((EditText) latest().findViewById(R.id.et_input)).setText("1025");
         click(latest(), AlertDialog.BUTTON_POSITIVE);
-        assertEquals(1025, f_2.o(main));
+        assertEquals(1025, f_2.getPort(main));
         assertEquals(1025, main.port);
     }
 

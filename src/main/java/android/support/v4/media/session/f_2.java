@@ -24,14 +24,14 @@ public final class f_2 {
     /**
      * The FTP port saved in the "pref" preferences, 2121 by default.
      */
-    public static int o(Context context) {
+    public static int getPort(Context context) {
         return context.getSharedPreferences("pref", Context.MODE_PRIVATE).getInt("port", 2121);
     }
 
     /**
      * Writes text to the file at path, replacing it.
      */
-    public static void D(String path, String text) {
+    public static void writeTextFile(String path, String text) {
         try (FileOutputStream out = new FileOutputStream(path)) {
             out.write(text.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
@@ -53,7 +53,7 @@ public final class f_2 {
     /**
      * Adds one row to the log table.
      */
-    public static void l(Context context, FtpLogEntry entry) {
+    public static void addLogEntry(Context context, FtpLogEntry entry) {
         DatabaseHelper helper = new DatabaseHelper(context);
         SQLiteDatabase db = helper.getWritableDatabase();
         ContentValues values = new ContentValues();
@@ -69,7 +69,7 @@ public final class f_2 {
     /**
      * The rows of the log table in the order they were added.
      */
-    public static ArrayList<FtpLogEntry> s(Context context) {
+    public static ArrayList<FtpLogEntry> readLogEntries(Context context) {
         ArrayList<FtpLogEntry> entries = new ArrayList<>();
         DatabaseHelper helper = new DatabaseHelper(context);
         SQLiteDatabase db = helper.getReadableDatabase();
@@ -91,7 +91,7 @@ public final class f_2 {
     /**
      * The extension after the last dot, "" when the name has none.
      */
-    public static String d(String name) {
+    public static String getExtension(String name) {
         int pos = name.lastIndexOf('.');
         return pos == -1 ? "" : name.substring(pos + 1);
     }

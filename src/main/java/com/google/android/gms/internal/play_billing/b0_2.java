@@ -59,7 +59,7 @@ public final class b0_2 {
             }
             boolean match = file.isDirectory();
             for (int i = 0; i < filterList.length && !match; i++) {
-                match = filterList[i].equals("*.*") || filterList[i].equalsIgnoreCase(f_2.d(file.getName()));
+                match = filterList[i].equals("*.*") || filterList[i].equalsIgnoreCase(f_2.getExtension(file.getName()));
             }
             if (match) {
                 FileEntry entry = new FileEntry();
