@@ -25,7 +25,7 @@ public final class PortDialogButtonListener implements View.OnClickListener {
         if (button == 0) {
             int port = FileUtils.parseInt(-1, dialog.editText.getText().toString());
             if (port < 1025 || port > 65535) {
-                b0_2.a(dialog.context, dialog.context.getString(R.string.MESSAGE), dialog.context.getString(R.string.port_range));
+                b0_2.showMessage(dialog.context, dialog.context.getString(R.string.MESSAGE), dialog.context.getString(R.string.port_range));
                 return;
             }
             dialog.port = port;

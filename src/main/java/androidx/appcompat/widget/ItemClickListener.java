@@ -52,7 +52,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener,
                 act.selectedIndex = position;
                 DemoData item = (DemoData) act.items.get(position);
                 if (item.iapData.purchased) {
-                    b0_2.a(act, act.getString(R.string.MESSAGE), item.iapData.currency);
+                    b0_2.showMessage(act, act.getString(R.string.MESSAGE), item.iapData.currency);
                     return;
                 }
                 ArrayList<DemoData> rows = new ArrayList<>();

@@ -28,7 +28,7 @@ public final class ClickListener implements View.OnClickListener {
         activity.pathView.setText(dir);
         ArrayList<String> exclusionList = new ArrayList<>();
         exclusionList.add("config.txt");
-        b0_2.l(dir, activity.filter, exclusionList, activity.entries);
+        b0_2.listEntries(dir, activity.filter, exclusionList, activity.entries);
         activity.OnAscendToggleBtn_Click(null);
     }
 
@@ -40,7 +40,7 @@ public final class ClickListener implements View.OnClickListener {
                 open(activity, parent);
             }
         } else {
-            b0_2.a(activity, activity.appName, activity.filter);
+            b0_2.showMessage(activity, activity.appName, activity.filter);
         }
     }
 }

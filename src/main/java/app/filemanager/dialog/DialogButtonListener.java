@@ -58,7 +58,7 @@ public final class DialogButtonListener implements View.OnClickListener, DialogI
                 account.pwd = ((EditText) login.passwordField).getText().toString();
                 account.enableFlag = ((RadioGroup) login.radioGroup).getCheckedRadioButtonId() == R.id.rad_enable;
                 if (account.name.length() == 0) {
-                    b0_2.a(login.activity, login.activity.getString(R.string.MESSAGE), login.activity.getString(R.string.name_empty));
+                    b0_2.showMessage(login.activity, login.activity.getString(R.string.MESSAGE), login.activity.getString(R.string.name_empty));
                     return;
                 }
             }
@@ -67,7 +67,7 @@ public final class DialogButtonListener implements View.OnClickListener, DialogI
             MessageDialog named = (MessageDialog) holder;
             if (button == 0 && ((EditText) named.input).getText().toString().trim().length() == 0) {
                 Context owner = (Context) named.owner;
-                b0_2.a(owner, owner.getString(R.string.MESSAGE), owner.getString(R.string.name_empty));
+                b0_2.showMessage(owner, owner.getString(R.string.MESSAGE), owner.getString(R.string.name_empty));
                 return;
             }
             callback = named.listener;

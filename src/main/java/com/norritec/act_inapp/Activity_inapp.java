@@ -132,7 +132,7 @@ public class Activity_inapp extends MyLangCompat implements View.OnClickListener
         // not contacted.
         NetworkInfo networkInfo = ((ConnectivityManager) this.activity.getSystemService("connectivity")).getActiveNetworkInfo();
         if (networkInfo == null || !networkInfo.isConnected()) {
-            b0_2.a(this.activity, getString(R.string.MESSAGE), getString(R.string.No_internet));
+            b0_2.showMessage(this.activity, getString(R.string.MESSAGE), getString(R.string.No_internet));
         } else {
             connectBilling();
         }

@@ -161,7 +161,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
                     for (int j = 0; filelist != null && j < filelist.length; j++) {
                         // Children carry name + "/" + path as their parent path, so one more level
                         // is added at each recursion.
-                        MyFile mf2 = b0_2.e(filelist[j], mf.name + "/" + mf.path);
+                        MyFile mf2 = b0_2.toMyFile(filelist[j], mf.name + "/" + mf.path);
                         mf2.isHidden = true;
                         list.add(mf2);
                     }
@@ -475,7 +475,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
             }
             // Without any selection a message is shown and nothing is shared.
             if (select_count == 0) {
-                b0_2.a(activity, getString(R.string.MESSAGE), getString(R.string.no_file_selected));
+                b0_2.showMessage(activity, getString(R.string.MESSAGE), getString(R.string.no_file_selected));
                 return;
             }
 
@@ -534,7 +534,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
                 }
             }
             if (select_count == 0) {
-                b0_2.a(activity, getString(R.string.MESSAGE), getString(R.string.no_file_selected));
+                b0_2.showMessage(activity, getString(R.string.MESSAGE), getString(R.string.no_file_selected));
                 return;
             }
             // Counts only top-level selected entries, not folder contents, so the prompt shows how
@@ -666,7 +666,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
         // A new list object is created, so the adapter is given the new reference.
         c_items = new ArrayList<>();
         for (int i = 0; files != null && i < files.length; i++) {
-            MyFile mf = b0_2.e(files[i], currentPath);
+            MyFile mf = b0_2.toMyFile(files[i], currentPath);
             c_items.add(mf);
         }
 

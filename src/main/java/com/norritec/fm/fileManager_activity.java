@@ -276,7 +276,7 @@ public class fileManager_activity extends AppCompatActivity {
         exclusionList.add("config.txt");
 
 
-        b0_2.l(currentDir, filter, exclusionList, entries);
+        b0_2.listEntries(currentDir, filter, exclusionList, entries);
 
 
         adapter = new FileListAdapter();

@@ -232,11 +232,11 @@ public class FileManagerTest {
     @Test
     public void listFilterExclusionAndSortKeys() {
         ArrayList<FileEntry> entries = new ArrayList<>();
-        b0_2.l(dir.getPath(), "TXT", new ArrayList<>(List.of("config.txt")), entries);
+        b0_2.listEntries(dir.getPath(), "TXT", new ArrayList<>(List.of("config.txt")), entries);
         assertEquals(List.of("b.txt", "sub"), sorted(entries));
-        b0_2.l(dir.getPath(), "*.*", new ArrayList<>(), entries);
+        b0_2.listEntries(dir.getPath(), "*.*", new ArrayList<>(), entries);
         assertEquals(List.of("a.csv", "b.txt", "c.png", "config.txt", "sub"), sorted(entries));
-        b0_2.l(dir.getPath() + "/none", "*.*", new ArrayList<>(), entries);
+        b0_2.listEntries(dir.getPath() + "/none", "*.*", new ArrayList<>(), entries);
         assertTrue(entries.isEmpty());
 
         FileEntry x = entry("x.b", 1, 2), y = entry("Y.a", 2, 1);

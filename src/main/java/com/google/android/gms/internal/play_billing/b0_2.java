@@ -27,7 +27,7 @@ public final class b0_2 {
      * A server file row: name holds the parent path (relative to the share folder), path the
      * file name.
      */
-    public static MyFile e(File file, String parentPath) {
+    public static MyFile toMyFile(File file, String parentPath) {
         MyFile mf = new MyFile();
         mf.isDirectory = file.isDirectory();
         mf.name = parentPath;
@@ -38,7 +38,7 @@ public final class b0_2 {
         return mf;
     }
 
-    public static void a(Context context, String title, String message) {
+    public static void showMessage(Context context, String title, String message) {
         FileUtils.showMessage(context, title, message, 0);
     }
 
@@ -46,7 +46,7 @@ public final class b0_2 {
      * Refills entries with the folders of dir and the files whose extension matches one of the
      * comma separated filters ("*.*" matches all); names in exclusions are left out.
      */
-    public static void l(String dir, String filters, ArrayList<String> exclusions, ArrayList<FileEntry> entries) {
+    public static void listEntries(String dir, String filters, ArrayList<String> exclusions, ArrayList<FileEntry> entries) {
         entries.clear();
         File[] files = new File(dir).listFiles();
         if (files == null) {
