@@ -67,7 +67,7 @@ public final class DispatchTask implements Runnable {
         switch (this.kind) {
             case 2: {
                 imageloader.ImageRequest request = (imageloader.ImageRequest) this.target;
-                imageloader.FileLongClickListener manager = (imageloader.FileLongClickListener) this.payload;
+                imageloader.ThumbnailLoader manager = (imageloader.ThumbnailLoader) this.payload;
                 Bitmap resolved = null;
                 // A request whose view has been reused for another source is skipped, so no
                 // decoding is done for it.
@@ -105,7 +105,7 @@ public final class DispatchTask implements Runnable {
                     } else {
                         Uri documentUri = Uri.parse(source);
                         try {
-                            Bitmap documentBitmap = imageloader.FileLongClickListener.decodeUri(activity, documentUri);
+                            Bitmap documentBitmap = imageloader.ThumbnailLoader.decodeUri(activity, documentUri);
                             resolved = documentBitmap;
                         } catch (IOException ioException) {
                             ioException.printStackTrace();

@@ -5,18 +5,18 @@ import android.widget.ImageView;
 
 import com.norritec.ftpserver.R;
 
-import imageloader.FileLongClickListener;
+import imageloader.ThumbnailLoader;
 import imageloader.ImageRequest;
 
 /**
  * Shows a decoded thumbnail on the UI thread, unless the view was reused meanwhile.
  */
 public final class ImageDisplayTask implements Runnable {
-    public final FileLongClickListener manager;
+    public final ThumbnailLoader manager;
     public final Bitmap bitmap;
     public final ImageRequest request;
 
-    public ImageDisplayTask(FileLongClickListener manager, Bitmap bitmap, ImageRequest request) {
+    public ImageDisplayTask(ThumbnailLoader manager, Bitmap bitmap, ImageRequest request) {
         this.manager = manager;
         this.bitmap = bitmap;
         this.request = request;

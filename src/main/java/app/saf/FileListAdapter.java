@@ -13,7 +13,7 @@ import com.norritec.ftpserver.R;
 import java.text.DateFormat;
 import java.util.ArrayList;
 
-import imageloader.FileLongClickListener;
+import imageloader.ThumbnailLoader;
 
 /**
  * List adapter for SafFileInfo rows with icons chosen by type and sizes shown in readable units.
@@ -21,7 +21,7 @@ import imageloader.FileLongClickListener;
 public final class FileListAdapter extends BaseAdapter {
     public ArrayList items;
     public LayoutInflater inflater;
-    public FileLongClickListener thumbnailLoader;
+    public ThumbnailLoader thumbnailLoader;
     public androidx.appcompat.app.ViewClickListener checkListener;
 
     @Override

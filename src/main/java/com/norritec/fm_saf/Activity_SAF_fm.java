@@ -19,7 +19,7 @@ import app.saf.SafDeleteOnClickListener;
 import app.saf.SafFileInfo;
 import dialogs.DismissListener;
 import document.DocumentPair;
-import imageloader.FileLongClickListener;
+import imageloader.ThumbnailLoader;
 
 /**
  * Lists the document tree given as the intent data (extra FILTER: comma separated extensions,
@@ -44,7 +44,7 @@ public class Activity_SAF_fm extends MyLangCompat implements AdapterView.OnItemL
         adapter = new FileListAdapter();
         adapter.items = fileList;
         adapter.inflater = LayoutInflater.from(this);
-        adapter.thumbnailLoader = new FileLongClickListener(this);
+        adapter.thumbnailLoader = new ThumbnailLoader(this);
         listView.setAdapter(adapter);
         listView.setOnItemLongClickListener(this);
         OnLoadSaveBtn_Click(null);

@@ -22,13 +22,13 @@ import app.dispatch.DispatchTask;
  * Thumbnail loader: pictures are decoded off the UI thread (DispatchTask kind 2), cached by size,
  * and shown unless the image view was reused for another source meanwhile.
  */
-public final class FileLongClickListener {
+public final class ThumbnailLoader {
     public final Activity activity;
     public final BitmapCache cache = new BitmapCache();
     public final Map<ImageView, String> views = Collections.synchronizedMap(new WeakHashMap<>());
     public final ExecutorService executor = Executors.newFixedThreadPool(2);
 
-    public FileLongClickListener(Activity activity) {
+    public ThumbnailLoader(Activity activity) {
         this.activity = activity;
     }
 
