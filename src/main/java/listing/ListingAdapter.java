@@ -76,7 +76,7 @@ public final class ListingAdapter extends BaseAdapter {
                 selected = null;
                 // Also leaves the looked-up position in selected.
                 selected = (Section.findPosition(position, (ArrayList<Section>) data));
-                obj_return = (((ArrayList<Section>) data).get(((ItemPosition) selected).b_index_sec).items.get(((ItemPosition) selected).a_index_item));
+                obj_return = (((ArrayList<Section>) data).get(((ItemPosition) selected).sectionIndex).items.get(((ItemPosition) selected).itemIndex));
                 break;
             case 1:
                 // Only type 0 has item objects; the other types return null.
@@ -123,16 +123,16 @@ public final class ListingAdapter extends BaseAdapter {
                 selected = null;
                 // This overwrites selected, so type 0 must not depend on what it held before.
                 selected = Section.findPosition(position, (ArrayList<Section>) data);
-                AppItem item = ((ArrayList<Section>) data).get(((ItemPosition) selected).b_index_sec).items.get(((ItemPosition) selected).a_index_item);
+                AppItem item = ((ArrayList<Section>) data).get(((ItemPosition) selected).sectionIndex).items.get(((ItemPosition) selected).itemIndex);
                 // The section header shows only above the first item of each section; recycled
                 // rows must hide it again.
-                if (((ItemPosition) selected).a_index_item == 0) {
+                if (((ItemPosition) selected).itemIndex == 0) {
                     holder.sectionLayout.setVisibility(View.VISIBLE);
                     holder.dataLayout.setVisibility(View.VISIBLE);
                     holder.titleView.setText(item.title);
                     holder.descriptionView.setText(item.description);
                     holder.iconView.setImageResource(item.imageResId);
-                    holder.sectionNameView.setText(((ArrayList<Section>) data).get(((ItemPosition) selected).b_index_sec).title);
+                    holder.sectionNameView.setText(((ArrayList<Section>) data).get(((ItemPosition) selected).sectionIndex).title);
                 } else {
                     holder.sectionLayout.setVisibility(View.GONE);
                     holder.dataLayout.setVisibility(View.VISIBLE);

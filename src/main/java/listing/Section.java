@@ -28,8 +28,8 @@ public final class Section {
             itemIndex = itemIndex - list_sec_item.get(j).items.size();
             j = j + 1;
         }
-        ret.a_index_item = itemIndex;
-        ret.b_index_sec = j;
+        ret.itemIndex = itemIndex;
+        ret.sectionIndex = j;
         return ret;
     }
 }

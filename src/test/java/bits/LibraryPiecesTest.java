@@ -74,8 +74,8 @@ public class LibraryPiecesTest {
         }
         ItemPosition first = Section.findPosition(0, sections);
         ItemPosition last = Section.findPosition(4, sections);
-        assertEquals("0/0 1/2", first.a_index_item + "/" + first.b_index_sec + " " + last.a_index_item + "/" + last.b_index_sec);
-        assertEquals(0, Section.findPosition(3, sections).a_index_item);
+        assertEquals("0/0 1/2", first.itemIndex + "/" + first.sectionIndex + " " + last.itemIndex + "/" + last.sectionIndex);
+        assertEquals(0, Section.findPosition(3, sections).itemIndex);
     }
 
     @Test
