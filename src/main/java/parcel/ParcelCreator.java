@@ -34,7 +34,7 @@ public final class ParcelCreator implements Parcelable.Creator {
                 f.path = in.readString();
                 f.lastModified = in.readLong();
                 f.size = in.readLong();
-                f.isHidden = in.readInt() == 1;
+                f.selected = in.readInt() == 1;
                 return f;
             }
             case 21: {

@@ -130,9 +130,8 @@ public final class FileListAdapter extends ArrayAdapter<MyFile> {
                 holder.iconView.setImageResource(R.drawable.fm_file_unknown);
             }
         }
-        // isHidden marks a selected row, drawn with the highlight colour; the else resets recycled
-        // rows.
-        if (file.isHidden) {
+        // A selected row is drawn with the highlight colour; the else resets recycled rows.
+        if (file.selected) {
             view.setBackgroundColor(ColorUtils.getColor(activity, R.color.listview_light_highlight_bg));
         } else {
             view.setBackgroundColor(ColorUtils.getColor(activity, R.color.listview_light_theme_bg));

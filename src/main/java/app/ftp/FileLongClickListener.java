@@ -23,10 +23,9 @@ public final class FileLongClickListener implements AdapterView.OnItemLongClickL
         // A long click enters selection mode and toggles the pressed row
         if (!activity.selectionMode) {
             activity.selectionMode = true;
-            // In this list isHidden marks a row as selected; the row is written back and redrawn
-            // right away.
+            // The pressed row is marked selected, written back and redrawn right away.
             MyFile myFile = activity.c_items.get(position);
-            myFile.isHidden = !myFile.isHidden;
+            myFile.selected = !myFile.selected;
             activity.c_items.set(position, myFile);
             activity.highlightRow(position);
             activity.updateSelectionSubtitle();

@@ -37,7 +37,7 @@ public final class FtpConfirmCallback implements ResultCallback {
                             break;
                         }
                         MyFile file = files.get(i);
-                        file.isHidden = true;
+                        file.selected = true;
                         files.set(i, file);
                         i++;
                     }
@@ -53,7 +53,7 @@ public final class FtpConfirmCallback implements ResultCallback {
                     ArrayList<MyFile> files2 = activity.c_items;
                     for (int i2 = 0; i2 < files2.size(); i2++) {
                         MyFile file2 = files2.get(i2);
-                        file2.isHidden = false;
+                        file2.selected = false;
                         files2.set(i2, file2);
                     }
                     activity.serverFileAdapter.notifyDataSetChanged();
@@ -68,7 +68,7 @@ public final class FtpConfirmCallback implements ResultCallback {
                 if (result == 0) {
                     for (int i3 = 0; i3 < activity.c_items.size(); i3++) {
                         MyFile file3 = activity.c_items.get(i3);
-                        if (file3.isHidden) {
+                        if (file3.selected) {
                             // The path is share dir, then name, then path, e.g. "/share" + "/" +
                             // "docs" + "/" + "a.txt" gives "/share/docs/a.txt".
                             String filename = activity.app.getShareDir() + "/" + file3.name + "/" + file3.path;

@@ -90,7 +90,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener,
                 Activity_ftp_server act = (Activity_ftp_server) owner;
                 MyFile file = act.c_items.get(position);
                 if (act.selectionMode) {
-                    file.isHidden = !file.isHidden;
+                    file.selected = !file.selected;
                     act.highlightRow(position);
                 } else if (file.isDirectory) {
                     act.currentPath = file.name + "/" + file.path;

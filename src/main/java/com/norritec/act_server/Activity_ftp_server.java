@@ -81,8 +81,7 @@ import util.FileUtils;
 
 /**
  * Screen that starts and stops the FTP service, lists the files under the share directory and lets
- * the user select, share, delete and create them. A file's isHidden flag is used throughout as its
- * "selected" mark.
+ * the user select, share, delete and create them.
  */
 public class Activity_ftp_server extends MyLangCompat implements View.OnClickListener {
     public static final int DEFAULT_VALUE = 0;
@@ -119,7 +118,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
                 // selection mode.
                 for (int i = 0; i < c_items.size(); i++) {
                     MyFile f = (MyFile) c_items.get(i);
-                    f.isHidden = false;
+                    f.selected = false;
                     c_items.set(i, f);
                 }
 
@@ -140,14 +139,14 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
 
     /**
      * Expands the selected entries of files into plain files appended to out. A selected folder is
-     * replaced by its contents, recursively, so out never holds a directory. Only entries with
-     * isHidden set are visited. Every child of a selected folder is marked selected so the
+     * replaced by its contents, recursively, so out never holds a directory. Only selected entries
+     * are visited. Every child of a selected folder is marked selected so the
      * recursive call takes all of them.
      */
     public void collectSelectedFiles(ArrayList<MyFile> files, ArrayList<MyFile> out) {
         for (int i = 0; i < files.size(); i++) {
             MyFile f = files.get(i);
-            if (f.isHidden) {
+            if (f.selected) {
                 MyFile mf = files.get(i);
                 if (!mf.isDirectory) {
                     out.add(mf);
@@ -162,7 +161,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
                         // Children carry name + "/" + path as their parent path, so one more level
                         // is added at each recursion.
                         MyFile mf2 = b0_2.toMyFile(filelist[j], mf.name + "/" + mf.path);
-                        mf2.isHidden = true;
+                        mf2.selected = true;
                         list.add(mf2);
                     }
                     //2. recursive call within this folder
@@ -469,7 +468,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
             int select_count = 0;
             ArrayList<MyFile> files = c_items;
             for (int i = 0; i < files.size(); i++) {
-                if (files.get(i).isHidden) {
+                if (files.get(i).selected) {
                     select_count++;
                 }
             }
@@ -529,7 +528,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
             int select_count = 0;
             ArrayList<MyFile> files = c_items;
             for (int i = 0; i < files.size(); i++) {
-                if (files.get(i).isHidden) {
+                if (files.get(i).selected) {
                     select_count++;
                 }
             }
@@ -547,7 +546,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
                 mDeleteCount = new SelectionCount();
                 for (int i = 0; i < deleteList.size(); i++) {
                     MyFile mf = deleteList.get(i);
-                    if (mf.isHidden) {
+                    if (mf.selected) {
                         if (mf.isDirectory) {
                             mDeleteCount.folderCount++;
                         } else {
@@ -944,7 +943,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
         //check list item is hidden or not ==> color
         MyFile f = c_items.get(i);
         // An unselected row gets the normal background, and a selected row gets the highlight.
-        if (f.isHidden == false) {
+        if (f.selected == false) {
             child.setBackgroundColor(ColorUtils.getColor(activity, R.color.listview_light_theme_bg));
         } else {
             child.setBackgroundColor(ColorUtils.getColor(activity, R.color.listview_light_highlight_bg));

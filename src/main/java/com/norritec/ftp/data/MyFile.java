@@ -15,7 +15,7 @@ public class MyFile implements Parcelable
     public String name;
     public String path;
     public long lastModified;
-    public boolean isHidden;
+    public boolean selected;
     public long size;
 
 
@@ -29,17 +29,17 @@ public class MyFile implements Parcelable
     public final void writeToParcel(Parcel parcel, int i)
     {
         // The fields are written in a fixed order: isDirectory, name, path, lastModified, size,
-        // isHidden. A reader must take them back in exactly this order. Parcel has no boolean slot
+        // selected. A reader must take them back in exactly this order. Parcel has no boolean slot
         // here, so each flag goes out as an int, 1 for true and 0 for false.
         int isd = isDirectory ? 1 : 0;
-        int ishidden = isHidden ? 1 : 0;
+        int isSelected = selected ? 1 : 0;
 
         parcel.writeInt(isd);
         parcel.writeString(name);
         parcel.writeString(path);
         parcel.writeLong(lastModified);
         parcel.writeLong(size);
-        parcel.writeInt(ishidden);
+        parcel.writeInt(isSelected);
     }
 
     public static final Parcelable.Creator<MyFile> CREATOR = new ParcelCreator(1);

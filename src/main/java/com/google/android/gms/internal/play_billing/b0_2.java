@@ -34,7 +34,7 @@ public final class b0_2 {
         mf.path = file.getName();
         mf.lastModified = file.lastModified();
         mf.size = file.length();
-        mf.isHidden = false;
+        mf.selected = false;
         return mf;
     }
 
