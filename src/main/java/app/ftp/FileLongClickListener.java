@@ -24,9 +24,9 @@ public final class FileLongClickListener implements AdapterView.OnItemLongClickL
         if (!activity.selectionMode) {
             activity.selectionMode = true;
             // The pressed row is marked selected, written back and redrawn right away.
-            MyFile myFile = activity.c_items.get(position);
+            MyFile myFile = activity.serverFiles.get(position);
             myFile.selected = !myFile.selected;
-            activity.c_items.set(position, myFile);
+            activity.serverFiles.set(position, myFile);
             activity.highlightRow(position);
             activity.updateSelectionSubtitle();
         }

@@ -30,7 +30,7 @@ public final class FtpConfirmCallback implements ResultCallback {
             case 0:
                 // 0 selects all files, 1 clears the selection
                 if (result == 0) {
-                    ArrayList<MyFile> files = activity.c_items;
+                    ArrayList<MyFile> files = activity.serverFiles;
                     int i = 0;
                     while (true) {
                         if (i >= files.size()) {
@@ -50,7 +50,7 @@ public final class FtpConfirmCallback implements ResultCallback {
                 if (result != 1) {
                     break;
                 } else {
-                    ArrayList<MyFile> files2 = activity.c_items;
+                    ArrayList<MyFile> files2 = activity.serverFiles;
                     for (int i2 = 0; i2 < files2.size(); i2++) {
                         MyFile file2 = files2.get(i2);
                         file2.selected = false;
@@ -66,8 +66,8 @@ public final class FtpConfirmCallback implements ResultCallback {
             default:
                 // Confirmed: delete every selected file or folder, then reload
                 if (result == 0) {
-                    for (int i3 = 0; i3 < activity.c_items.size(); i3++) {
-                        MyFile file3 = activity.c_items.get(i3);
+                    for (int i3 = 0; i3 < activity.serverFiles.size(); i3++) {
+                        MyFile file3 = activity.serverFiles.get(i3);
                         if (file3.selected) {
                             // The path is share dir, then name, then path, e.g. "/share" + "/" +
                             // "docs" + "/" + "a.txt" gives "/share/docs/a.txt".

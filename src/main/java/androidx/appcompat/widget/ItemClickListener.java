@@ -88,7 +88,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener,
             }
             case 7: {
                 Activity_ftp_server act = (Activity_ftp_server) owner;
-                MyFile file = act.c_items.get(position);
+                MyFile file = act.serverFiles.get(position);
                 if (act.selectionMode) {
                     file.selected = !file.selected;
                     act.highlightRow(position);

@@ -116,10 +116,10 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
             if (selectionMode) {
                 // Clears every selection mark so that no row stays highlighted after leaving
                 // selection mode.
-                for (int i = 0; i < c_items.size(); i++) {
-                    MyFile f = (MyFile) c_items.get(i);
+                for (int i = 0; i < serverFiles.size(); i++) {
+                    MyFile f = (MyFile) serverFiles.get(i);
                     f.selected = false;
-                    c_items.set(i, f);
+                    serverFiles.set(i, f);
                 }
 
                 serverFileAdapter.notifyDataSetChanged();
@@ -436,8 +436,8 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
             updateSelectionSubtitle();
             // Clears the list and redraws it before loadFileList rebuilds it, so the old rows
             // disappear even if the reload fails.
-            c_items.clear();
-            serverFileAdapter.items = c_items;
+            serverFiles.clear();
+            serverFileAdapter.items = serverFiles;
             serverFileAdapter.notifyDataSetChanged();
             loadFileList();
         }
@@ -466,7 +466,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
         }
         if (v == btnShare) {
             int select_count = 0;
-            ArrayList<MyFile> files = c_items;
+            ArrayList<MyFile> files = serverFiles;
             for (int i = 0; i < files.size(); i++) {
                 if (files.get(i).selected) {
                     select_count++;
@@ -480,7 +480,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
 
             // A fresh list on every press, so files from an earlier share are not sent again.
             selectedFiles = new ArrayList<>();
-            collectSelectedFiles(c_items, selectedFiles);
+            collectSelectedFiles(serverFiles, selectedFiles);
             //All selected file are in selectedfile list now
             String shareDir = app.getShareDir();
             ArrayList<MyFile> files2 = selectedFiles;
@@ -526,7 +526,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
 
         if (v == btnDelete) {
             int select_count = 0;
-            ArrayList<MyFile> files = c_items;
+            ArrayList<MyFile> files = serverFiles;
             for (int i = 0; i < files.size(); i++) {
                 if (files.get(i).selected) {
                     select_count++;
@@ -538,7 +538,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
             }
             // Counts only top-level selected entries, not folder contents, so the prompt shows how
             // many folders and how many files are selected.
-            ArrayList<MyFile> deleteList = c_items;
+            ArrayList<MyFile> deleteList = serverFiles;
             SelectionCount mDeleteCount;
             if (deleteList == null) {
                 mDeleteCount = new SelectionCount();
@@ -649,10 +649,10 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
      * currentPath is relative to the share directory. An empty string means the share root.
      */
     public String currentPath = "", ipAddress = "";
-    public ArrayList<MyFile> c_items = new ArrayList<MyFile>();
+    public ArrayList<MyFile> serverFiles = new ArrayList<MyFile>();
 
     /**
-     * Rebuilds c_items from disk, which drops every selection mark and leaves selection mode.
+     * Rebuilds serverFiles from disk, which drops every selection mark and leaves selection mode.
      */
     public void loadFileList() {
         selectionMode = false;
@@ -663,14 +663,14 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
         //Load a list of files in this directory
         File[] files = Directory.listFiles();
         // A new list object is created, so the adapter is given the new reference.
-        c_items = new ArrayList<>();
+        serverFiles = new ArrayList<>();
         for (int i = 0; files != null && i < files.length; i++) {
             MyFile mf = b0_2.toMyFile(files[i], currentPath);
-            c_items.add(mf);
+            serverFiles.add(mf);
         }
 
-        Collections.sort(c_items, new SortComparator(0));
-        serverFileAdapter.items = c_items;
+        Collections.sort(serverFiles, new SortComparator(0));
+        serverFileAdapter.items = serverFiles;
         serverFileAdapter.notifyDataSetChanged();
     }
 
@@ -769,12 +769,12 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
         connectionAdapter.inflater = LayoutInflater.from(activity);
         connectionList.setAdapter(connectionAdapter);
         //Fill up server file list
-        c_items = new ArrayList<>();
-        serverFileAdapter = new FileListAdapter(activity, R.layout.listadapter_server_file, c_items);
+        serverFiles = new ArrayList<>();
+        serverFileAdapter = new FileListAdapter(activity, R.layout.listadapter_server_file, serverFiles);
         // Overwritten at line 681 by the dimension resource. The 50 only matters until then.
         serverFileAdapter.thumbnailSize = 50;
         serverFileAdapter.activity = activity;
-        serverFileAdapter.items = c_items;
+        serverFileAdapter.items = serverFiles;
         serverFileAdapter.inflater = LayoutInflater.from(activity);
         serverFileAdapter.app = (Myapp) getApplication();
         serverFileAdapter.thumbnailSize = (int) activity.getResources().getDimension(R.dimen.lv_image_thumbnail);
@@ -941,7 +941,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
             return;
         }
         //check list item is hidden or not ==> color
-        MyFile f = c_items.get(i);
+        MyFile f = serverFiles.get(i);
         // An unselected row gets the normal background, and a selected row gets the highlight.
         if (f.selected == false) {
             child.setBackgroundColor(ColorUtils.getColor(activity, R.color.listview_light_theme_bg));

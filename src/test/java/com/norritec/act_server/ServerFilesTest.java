@@ -89,7 +89,7 @@ public class ServerFilesTest {
 
     List<String> names() {
         List<String> out = new ArrayList<>();
-        for (MyFile f : act.c_items) {
+        for (MyFile f : act.serverFiles) {
             out.add(f.path);
         }
         return out;
@@ -182,23 +182,23 @@ public class ServerFilesTest {
         int bob = indexOf("bob");
         act.serverFileList.getOnItemLongClickListener().onItemLongClick(act.serverFileList, null, bob, bob);
         assertTrue(act.selectionMode);
-        assertTrue(act.c_items.get(bob).selected);
+        assertTrue(act.serverFiles.get(bob).selected);
         assertEquals(act.getString(R.string.selection_mode), act.getSupportActionBar().getSubtitle());
         assertEquals(act.getColor(R.color.listview_light_highlight_bg),
                 ((ColorDrawable) act.serverFileList.getChildAt(bob).getBackground()).getColor());
         tap(bob);
-        assertFalse(act.c_items.get(bob).selected);
+        assertFalse(act.serverFiles.get(bob).selected);
         tap(0);
-        assertTrue(act.c_items.get(0).selected);
+        assertTrue(act.serverFiles.get(0).selected);
 
         act.btnSelection.performClick();
         ((android.widget.Button) latest().findViewById(R.id.btn_sel_all)).performClick();
-        for (MyFile f : act.c_items) {
+        for (MyFile f : act.serverFiles) {
             assertTrue(f.selected);
         }
         act.btnSelection.performClick();
         ((android.widget.Button) latest().findViewById(R.id.btn_sel_none)).performClick();
-        for (MyFile f : act.c_items) {
+        for (MyFile f : act.serverFiles) {
             assertFalse(f.selected);
         }
         assertFalse(act.selectionMode);
@@ -206,7 +206,7 @@ public class ServerFilesTest {
         act.serverFileList.getOnItemLongClickListener().onItemLongClick(act.serverFileList, null, 0, 0);
         act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(act.selectionMode);
-        assertFalse(act.c_items.get(0).selected);
+        assertFalse(act.serverFiles.get(0).selected);
         assertEquals("", act.getSupportActionBar().getSubtitle());
         assertFalse(act.isFinishing());
         act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -218,8 +218,8 @@ public class ServerFilesTest {
         act.btnDelete.performClick();
         assertEquals(act.getString(R.string.no_file_selected), shadowOf(latest()).getMessage().toString());
 
-        act.c_items.get(indexOf("bob")).selected = true;
-        act.c_items.get(indexOf("pic.png")).selected = true;
+        act.serverFiles.get(indexOf("bob")).selected = true;
+        act.serverFiles.get(indexOf("pic.png")).selected = true;
         act.btnDelete.performClick();
         String msg = shadowOf(latest()).getMessage().toString();
         assertTrue(msg.contains(act.getString(R.string.folder) + " : 1"));
@@ -239,10 +239,10 @@ public class ServerFilesTest {
     @Test
     public void shareExpandsSelectedFoldersIntoFileProviderUris() {
         tap(indexOf("bob"));
-        act.c_items.get(indexOf("deep")).selected = true;
-        act.c_items.get(indexOf("notes.txt")).selected = true;
+        act.serverFiles.get(indexOf("deep")).selected = true;
+        act.serverFiles.get(indexOf("notes.txt")).selected = true;
         ArrayList<MyFile> out = new ArrayList<>();
-        act.collectSelectedFiles(act.c_items, out);
+        act.collectSelectedFiles(act.serverFiles, out);
         assertEquals(2, out.size());
         assertEquals("/bob/deep", out.get(0).name);
         assertEquals("inner.csv", out.get(0).path);
