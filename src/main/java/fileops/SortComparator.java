@@ -27,7 +27,7 @@ public final class SortComparator implements Comparator {
             if (a.isDirectory != b.isDirectory) {
                 return a.isDirectory ? -1 : 1;
             }
-            return a.path.compareToIgnoreCase(b.path);
+            return a.fileName.compareToIgnoreCase(b.fileName);
         }
         FileEntry a = (FileEntry) first;
         FileEntry b = (FileEntry) second;

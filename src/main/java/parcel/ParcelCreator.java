@@ -30,8 +30,8 @@ public final class ParcelCreator implements Parcelable.Creator {
             case 1: {
                 MyFile f = new MyFile();
                 f.isDirectory = in.readInt() == 1;
-                f.name = in.readString();
-                f.path = in.readString();
+                f.parentPath = in.readString();
+                f.fileName = in.readString();
                 f.lastModified = in.readLong();
                 f.size = in.readLong();
                 f.selected = in.readInt() == 1;

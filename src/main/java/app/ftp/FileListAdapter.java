@@ -60,7 +60,7 @@ public final class FileListAdapter extends ArrayAdapter<MyFile> {
         // views.
         holder = (FileRowViewHolder) view.getTag();
         MyFile file = items.get(position);
-        holder.nameView.setText(file.path);
+        holder.nameView.setText(file.fileName);
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         String dateText = dateFormat.format(file.lastModified);
         holder.dateView.setText(dateText);
@@ -85,11 +85,11 @@ public final class FileListAdapter extends ArrayAdapter<MyFile> {
         } else {
             // Without a dot lastIndexOf gives -1, so the whole name becomes the extension and
             // falls to the unknown icon.
-            String ext = file.path.substring(file.path.lastIndexOf(".") + 1);
+            String ext = file.fileName.substring(file.fileName.lastIndexOf(".") + 1);
             // Pictures get a thumbnail, so the jpg, jpeg and png branches below are never reached.
             if (ext.compareToIgnoreCase("jpg") == 0 || ext.compareToIgnoreCase("png") == 0 || ext.compareToIgnoreCase("jpeg") == 0) {
                 // Pictures get a thumbnail of the file itself
-                String fileNameWithPath = app.getShareDir() + "/" + file.name + "/" + file.path;
+                String fileNameWithPath = app.getShareDir() + "/" + file.parentPath + "/" + file.fileName;
                 File f = new File(fileNameWithPath);
                 // Glide scales the picture to a square of thumbnailSize pixels and crops the
                 // middle.

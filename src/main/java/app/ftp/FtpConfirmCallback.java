@@ -69,9 +69,9 @@ public final class FtpConfirmCallback implements ResultCallback {
                     for (int i3 = 0; i3 < activity.serverFiles.size(); i3++) {
                         MyFile file3 = activity.serverFiles.get(i3);
                         if (file3.selected) {
-                            // The path is share dir, then name, then path, e.g. "/share" + "/" +
-                            // "docs" + "/" + "a.txt" gives "/share/docs/a.txt".
-                            String filename = activity.app.getShareDir() + "/" + file3.name + "/" + file3.path;
+                            // The path is share dir, then parent path, then file name, e.g. "/share" +
+                            // "/" + "docs" + "/" + "a.txt" gives "/share/docs/a.txt".
+                            String filename = activity.app.getShareDir() + "/" + file3.parentPath + "/" + file3.fileName;
                             Log.d("ziprecovery", "delete_hander: " + filename);
                             File f = new File(filename);
                             // File.delete fails on a non-empty folder, so folders go through the

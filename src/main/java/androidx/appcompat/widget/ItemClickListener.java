@@ -93,7 +93,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener,
                     file.selected = !file.selected;
                     act.highlightRow(position);
                 } else if (file.isDirectory) {
-                    act.currentPath = file.name + "/" + file.path;
+                    act.currentPath = file.parentPath + "/" + file.fileName;
                     act.pathView.setText(act.currentPath);
                     act.loadFileList();
                 }

@@ -152,15 +152,15 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
                     out.add(mf);
                 } else {
                     //The full path of the folder
-                    String dir = app.getShareDir() + "/" + mf.name + "/" + mf.path;
+                    String dir = app.getShareDir() + "/" + mf.parentPath + "/" + mf.fileName;
                     File Directory = new File(dir);
                     //1.convert this dir to MyFile and add to list
                     File[] filelist = Directory.listFiles();
                     ArrayList<MyFile> list = new ArrayList<>();
                     for (int j = 0; filelist != null && j < filelist.length; j++) {
-                        // Children carry name + "/" + path as their parent path, so one more level
-                        // is added at each recursion.
-                        MyFile mf2 = b0_2.toMyFile(filelist[j], mf.name + "/" + mf.path);
+                        // Children carry parentPath + "/" + fileName as their parent path, so one more
+                        // level is added at each recursion.
+                        MyFile mf2 = b0_2.toMyFile(filelist[j], mf.parentPath + "/" + mf.fileName);
                         mf2.selected = true;
                         list.add(mf2);
                     }
@@ -488,8 +488,8 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
             ArrayList<String> uris = new ArrayList<>();
             for (int i = 0; i < files2.size(); i++) {
                 MyFile mf = files2.get(i);
-                // Same shareDir/name/path order as in collectSelectedFiles.
-                String filepath = shareDir + "/" + mf.name + "/" + mf.path;
+                // Same shareDir/parentPath/fileName order as in collectSelectedFiles.
+                String filepath = shareDir + "/" + mf.parentPath + "/" + mf.fileName;
                 uris.add(filepath);
             }
 

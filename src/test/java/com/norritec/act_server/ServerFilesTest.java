@@ -90,7 +90,7 @@ public class ServerFilesTest {
     List<String> names() {
         List<String> out = new ArrayList<>();
         for (MyFile f : act.serverFiles) {
-            out.add(f.path);
+            out.add(f.fileName);
         }
         return out;
     }
@@ -165,14 +165,14 @@ public class ServerFilesTest {
         String[][] rows = {{"b.txt", "0"}, {"Zdir", "1"}, {"a.txt", "0"}, {"adir", "1"}};
         for (String[] r : rows) {
             MyFile f = new MyFile();
-            f.path = r[0];
+            f.fileName = r[0];
             f.isDirectory = r[1].equals("1");
             files.add(f);
         }
         Collections.sort(files, new SortComparator(0));
         List<String> order = new ArrayList<>();
         for (MyFile f : files) {
-            order.add(f.path);
+            order.add(f.fileName);
         }
         assertEquals(List.of("adir", "Zdir", "a.txt", "b.txt"), order);
     }
@@ -244,8 +244,8 @@ public class ServerFilesTest {
         ArrayList<MyFile> out = new ArrayList<>();
         act.collectSelectedFiles(act.serverFiles, out);
         assertEquals(2, out.size());
-        assertEquals("/bob/deep", out.get(0).name);
-        assertEquals("inner.csv", out.get(0).path);
+        assertEquals("/bob/deep", out.get(0).parentPath);
+        assertEquals("inner.csv", out.get(0).fileName);
 
         act.btnShare.performClick();
         Intent chooser = shadowOf(act).getNextStartedActivity();

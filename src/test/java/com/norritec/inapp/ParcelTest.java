@@ -36,10 +36,10 @@ public class ParcelTest {
     @Test
     public void parcelablesReadBackWhatTheyWrote() {
         MyFile f = new MyFile();
-        f.isDirectory = true; f.name = "docs"; f.path = "a.txt"; f.lastModified = 123456789L; f.size = 42L; f.selected = true;
+        f.isDirectory = true; f.parentPath = "docs"; f.fileName = "a.txt"; f.lastModified = 123456789L; f.size = 42L; f.selected = true;
         MyFile f2 = roundTrip(f, MyFile.CREATOR, MyFile.class);
         assertTrue(f2.isDirectory && f2.selected);
-        assertEquals("docs/a.txt/123456789/42", f2.name + "/" + f2.path + "/" + f2.lastModified + "/" + f2.size);
+        assertEquals("docs/a.txt/123456789/42", f2.parentPath + "/" + f2.fileName + "/" + f2.lastModified + "/" + f2.size);
 
         DemoData d = new DemoData();
         d.selectedIndex = 2; d.position = 3; d.title = "T"; d.subtitle = "S"; d.summary = "Su"; d.extra = "E"; d.description = "D";

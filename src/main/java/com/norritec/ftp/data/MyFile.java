@@ -12,8 +12,8 @@ Holds information about a file.
 public class MyFile implements Parcelable
 {
     public boolean isDirectory;
-    public String name;
-    public String path;
+    public String parentPath;
+    public String fileName;
     public long lastModified;
     public boolean selected;
     public long size;
@@ -28,15 +28,15 @@ public class MyFile implements Parcelable
     @Override
     public final void writeToParcel(Parcel parcel, int i)
     {
-        // The fields are written in a fixed order: isDirectory, name, path, lastModified, size,
+        // The fields are written in a fixed order: isDirectory, parentPath, fileName, lastModified, size,
         // selected. A reader must take them back in exactly this order. Parcel has no boolean slot
         // here, so each flag goes out as an int, 1 for true and 0 for false.
         int isd = isDirectory ? 1 : 0;
         int isSelected = selected ? 1 : 0;
 
         parcel.writeInt(isd);
-        parcel.writeString(name);
-        parcel.writeString(path);
+        parcel.writeString(parentPath);
+        parcel.writeString(fileName);
         parcel.writeLong(lastModified);
         parcel.writeLong(size);
         parcel.writeInt(isSelected);

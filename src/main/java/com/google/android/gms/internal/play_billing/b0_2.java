@@ -24,14 +24,13 @@ public final class b0_2 {
     }
 
     /**
-     * A server file row: name holds the parent path (relative to the share folder), path the
-     * file name.
+     * A server file row: its parent path (relative to the share folder) and file name.
      */
     public static MyFile toMyFile(File file, String parentPath) {
         MyFile mf = new MyFile();
         mf.isDirectory = file.isDirectory();
-        mf.name = parentPath;
-        mf.path = file.getName();
+        mf.parentPath = parentPath;
+        mf.fileName = file.getName();
         mf.lastModified = file.lastModified();
         mf.size = file.length();
         mf.selected = false;
