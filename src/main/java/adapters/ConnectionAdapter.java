@@ -34,9 +34,8 @@ public final class ConnectionAdapter extends ArrayAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView : inflater.inflate(R.layout.listadapter_connection, parent, false);
         ConnectionInfo info = (ConnectionInfo) items.get(position);
-        // homeDir holds the user name and userName the client host, as FtpSessionMonitor fills them
-        ((TextView) view.findViewById(R.id.tv_name)).setText(info.homeDir);
-        ((TextView) view.findViewById(R.id.tv_info)).setText(info.userName);
+        ((TextView) view.findViewById(R.id.tv_name)).setText(info.userName);
+        ((TextView) view.findViewById(R.id.tv_info)).setText(info.clientHost);
         ((TextView) view.findViewById(R.id.tv_date)).setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(info.startTime));
         return view;
     }

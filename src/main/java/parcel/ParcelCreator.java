@@ -81,8 +81,8 @@ public final class ParcelCreator implements Parcelable.Creator {
             default: {
                 ConnectionInfo c = new ConnectionInfo();
                 c.startTime = in.readLong();
+                c.clientHost = in.readString();
                 c.userName = in.readString();
-                c.homeDir = in.readString();
                 c.sessionId = new UUID(in.readLong(), in.readLong());
                 return c;
             }

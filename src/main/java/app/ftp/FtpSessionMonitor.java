@@ -81,12 +81,11 @@ public final class FtpSessionMonitor implements Ftplet {
             String ip = session.getClientAddress().getHostName();
             ConnectionInfo info = new ConnectionInfo();
             info.startTime = System.currentTimeMillis();
+            info.clientHost = "";
             info.userName = "";
-            info.homeDir = "";
             info.startTime = System.currentTimeMillis();
-            // homeDir holds the user name and userName holds the client host name.
-            info.homeDir = username;
-            info.userName = ip;
+            info.userName = username;
+            info.clientHost = ip;
             info.sessionId = session.getSessionId();
 
             synchronized (this.synchronizedSessions) {

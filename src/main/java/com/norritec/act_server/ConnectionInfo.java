@@ -11,8 +11,8 @@ import java.util.UUID;
 
 public class ConnectionInfo implements Parcelable {
     public long startTime;
+    public String clientHost;
     public String userName;
-    public String homeDir;
     public UUID sessionId;
 
     @Override
@@ -23,8 +23,8 @@ public class ConnectionInfo implements Parcelable {
     @Override
     public void writeToParcel(@NonNull Parcel dest, int flags) {
         dest.writeLong(this.startTime);
+        dest.writeString(this.clientHost);
         dest.writeString(this.userName);
-        dest.writeString(this.homeDir);
         dest.writeLong(this.sessionId.getMostSignificantBits());
         dest.writeLong(this.sessionId.getLeastSignificantBits());
     }

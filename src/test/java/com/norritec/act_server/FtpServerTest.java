@@ -234,7 +234,7 @@ public class FtpServerTest {
         idle();
         assertEquals(1, act.connectionAdapter.getCount());
         ConnectionInfo info = (ConnectionInfo) act.connectionItems.get(0);
-        assertEquals("anonymous", info.homeDir);
+        assertEquals("anonymous", info.userName);
         wrong.disconnect();
         ftp.logout();
         ftp.disconnect();
@@ -344,7 +344,7 @@ public class FtpServerTest {
         monitor.afterCommand(b, new DefaultFtpRequest("PASS y"), new DefaultFtpReply(530, "Denied"));
         // the failed login of b adds no row
         assertEquals(1, monitor.synchronizedSessions.size());
-        assertEquals("anonymous", monitor.synchronizedSessions.get(0).homeDir);
+        assertEquals("anonymous", monitor.synchronizedSessions.get(0).userName);
         FtpSession d = session(UUID.randomUUID(), "bob");
         monitor.afterCommand(d, new DefaultFtpRequest("PASS z"), new DefaultFtpReply(230, "Logged in"));
         monitor.onDisconnect(a);

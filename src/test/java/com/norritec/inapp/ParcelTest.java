@@ -64,8 +64,8 @@ public class ParcelTest {
         assertEquals(5, roundTrip(p.langPrefData, LangPrefData.CREATOR, LangPrefData.class).localeIndex);
 
         ConnectionInfo c = new ConnectionInfo();
-        c.startTime = 99L; c.userName = "anonymous"; c.homeDir = "/share"; c.sessionId = UUID.randomUUID();
+        c.startTime = 99L; c.clientHost = "localhost"; c.userName = "anonymous"; c.sessionId = UUID.randomUUID();
         ConnectionInfo c2 = (ConnectionInfo) roundTrip(c, (Parcelable.Creator<ConnectionInfo>) ConnectionInfo.CREATOR, ConnectionInfo.class);
-        assertEquals("99/anonymous/share/" + c.sessionId, c2.startTime + "/" + c2.userName + c2.homeDir + "/" + c2.sessionId);
+        assertEquals("99/localhost/anonymous/" + c.sessionId, c2.startTime + "/" + c2.clientHost + "/" + c2.userName + "/" + c2.sessionId);
     }
 }
