@@ -21,19 +21,17 @@ import ftplog.FtpLogEntry;
 
 // Logs every command and reply, and keeps the list of logged-in sessions
 public final class FtpSessionMonitor implements Ftplet {
-    public final FtpService sessionListener;
-    public final FtpService serviceListener;
+    public final FtpService logContext;
+    public final FtpService connectionListener;
     /**
      * Sessions that finished PASS; every change and copy happens while holding this list's lock.
      */
     public final List<ConnectionInfo> synchronizedSessions =
             Collections.synchronizedList(new ArrayList<>());
 
-    public FtpSessionMonitor(FtpService serverListener, FtpService sessionListener) {
-        // The fields swap their arguments: sessionListener gets serverListener and serviceListener
-        // gets sessionListener.
-        this.sessionListener = serverListener;
-        this.serviceListener = sessionListener;
+    public FtpSessionMonitor(FtpService logContext, FtpService connectionListener) {
+        this.logContext = logContext;
+        this.connectionListener = connectionListener;
     }
 
     @Override
@@ -51,7 +49,7 @@ public final class FtpSessionMonitor implements Ftplet {
         entry.sessionId = session.getSessionId().toString();
         entry.isCommand = true;
         entry.message = request.getCommand();
-        android.support.v4.media.session.f_2.addLogEntry(sessionListener, entry);
+        android.support.v4.media.session.f_2.addLogEntry(logContext, entry);
         return FtpletResult.DEFAULT;
     }
 
@@ -65,7 +63,7 @@ public final class FtpSessionMonitor implements Ftplet {
         entry.isCommand = false;
         entry.message = reply.getMessage();
         // Every reply is logged, also for failed logins, before the command check below.
-        android.support.v4.media.session.f_2.addLogEntry(sessionListener, entry);
+        android.support.v4.media.session.f_2.addLogEntry(logContext, entry);
 
         if ("USER".equalsIgnoreCase(request.getCommand())) {
             return FtpletResult.DEFAULT;
@@ -90,9 +88,9 @@ public final class FtpSessionMonitor implements Ftplet {
 
             synchronized (this.synchronizedSessions) {
                 this.synchronizedSessions.add(info);
-                if (this.serviceListener != null) {
+                if (this.connectionListener != null) {
                     // Listeners get a copy, so they may iterate it while sessions keep changing.
-                    this.serviceListener.updateConnections(new ArrayList<>(this.synchronizedSessions));
+                    this.connectionListener.updateConnections(new ArrayList<>(this.synchronizedSessions));
                 }
             }
         }
@@ -119,8 +117,8 @@ public final class FtpSessionMonitor implements Ftplet {
                 }
             }
 
-            if (this.serviceListener != null) {
-                this.serviceListener.updateConnections(new ArrayList<>(this.synchronizedSessions));
+            if (this.connectionListener != null) {
+                this.connectionListener.updateConnections(new ArrayList<>(this.synchronizedSessions));
             }
         }
 
