@@ -58,7 +58,7 @@ public final class LoginDialog {
 
         dialogBuilder = new AlertDialog.Builder(callback);
         dialogBuilder.setTitle(title);
-        dialogBuilder.setIcon(2131230868);
+        dialogBuilder.setIcon(R.drawable.icon_warning);
 
         dialogView = activity.getLayoutInflater().inflate(R.layout.dialog_user, null);
         ((TextView) dialogView.findViewById(R.id.tv_msg)).setText("");

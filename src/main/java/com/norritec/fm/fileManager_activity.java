@@ -534,7 +534,7 @@ public class fileManager_activity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(self);
             dlgHolder.builder = builder;
             builder.setTitle(dlgTitle);
-            ((AlertDialog.Builder) dlgHolder.builder).setIcon(2131230868);
+            ((AlertDialog.Builder) dlgHolder.builder).setIcon(R.drawable.icon_warning);
             View dlgView = getLayoutInflater().inflate(R.layout.dialog_fm_generic, null);
             dlgHolder.view = dlgView;
             ((TextView) dlgView.findViewById(R.id.tv_msg)).setText(msg);
