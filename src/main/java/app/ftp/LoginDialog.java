@@ -88,14 +88,14 @@ public final class LoginDialog {
             AlertDialog dialog = dialogBuilder.create();
             dialog.setCancelable(false);
             dialog.show();
-            // Buttons can only be fetched after show(); -1, -2 and -3 are the positive, negative
-            // and neutral buttons, and the third listener code 2 belongs to the neutral one.
-            dialog.getButton(-1).setOnClickListener(new DialogButtonListener(this, dialog, 0));
-            dialog.getButton(-2).setOnClickListener(new DialogButtonListener(this, dialog, 1));
-            dialog.getButton(-3).setOnClickListener(new DialogButtonListener(this, dialog, 2));
-            dialog.getButton(-1).setAllCaps(false);
-            dialog.getButton(-2).setAllCaps(false);
-            dialog.getButton(-3).setAllCaps(false);
+            // Buttons can only be fetched after show(); the third listener code 2 belongs to the
+            // neutral button.
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new DialogButtonListener(this, dialog, 0));
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new DialogButtonListener(this, dialog, 1));
+            dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setOnClickListener(new DialogButtonListener(this, dialog, 2));
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setAllCaps(false);
+            dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setAllCaps(false);
+            dialog.getButton(AlertDialog.BUTTON_NEUTRAL).setAllCaps(false);
         }
     }
 
