@@ -35,7 +35,7 @@ public final class LocaleItem {
      * that Myapp kept at start.
      */
     public static Locale getLocale(Context context, Myapp app) {
-        int index = context.getSharedPreferences("pref", 0).getInt("PREF_LOCALE_new2", 0);
+        int index = context.getSharedPreferences("pref", Context.MODE_PRIVATE).getInt("PREF_LOCALE_new2", 0);
         ArrayList<LocaleItem> list = getLocaleList(context);
         if (index <= 0 || index >= list.size()) {
             return app.systemLocale;

@@ -1,5 +1,6 @@
 package com.norritec.act_lang;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -75,7 +76,7 @@ public class Activity_lang extends MyLangCompat {
         // reads back to apply the locale.
         DocumentPair pair = new DocumentPair(21, false);
         pair.first = this.mContext;
-        pair.second = this.mContext.getSharedPreferences("pref", 0);
+        pair.second = this.mContext.getSharedPreferences("pref", Context.MODE_PRIVATE);
         this.document = pair;
     }
 
@@ -98,7 +99,7 @@ public class Activity_lang extends MyLangCompat {
             }
         }
         this.prefData.localeIndex = selected;
-        SharedPreferences.Editor editor = this.mContext.getSharedPreferences("pref", 0).edit();
+        SharedPreferences.Editor editor = this.mContext.getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
         editor.putInt("PREF_LOCALE_new2", this.prefData.localeIndex);
         // commit writes synchronously, so the index is stored before getLocale below reads the
         // locale.

@@ -1,5 +1,6 @@
 package com.norritec.act_lang;
 
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.os.Parcel;
@@ -16,7 +17,7 @@ public class LangPrefData implements Parcelable {
 
     // constructor
     public LangPrefData(ContextWrapper contextWrapper) {
-        SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences("pref", 0);
+        SharedPreferences sharedPreferences = contextWrapper.getSharedPreferences("pref", Context.MODE_PRIVATE);
         // When nothing has been saved yet, index 0 is used.
         this.localeIndex = sharedPreferences.getInt("PREF_LOCALE_new2", 0);
     }

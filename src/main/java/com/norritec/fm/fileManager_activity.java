@@ -224,7 +224,7 @@ public class fileManager_activity extends AppCompatActivity {
         }
 
         SharedPreferences pref;
-        pref = getSharedPreferences("pref", 0);
+        pref = getSharedPreferences("pref", Context.MODE_PRIVATE);
         ascending = pref.getBoolean("SortingAssending", true);
         sortOrderToggle.setChecked(ascending);
         ImageButton sortImage = findViewById(R.id.ibtn_sort);
@@ -298,7 +298,7 @@ public class fileManager_activity extends AppCompatActivity {
 
         //--get sorting preference and duplicate in Spinner sortSpinner
         SharedPreferences pref2;
-        pref2 = getSharedPreferences("pref", 0);
+        pref2 = getSharedPreferences("pref", Context.MODE_PRIVATE);
         sortPref = pref2.getInt("SortingPref", 0);
         sortSpinner.setSelection(sortPref);
 
@@ -595,13 +595,13 @@ public class fileManager_activity extends AppCompatActivity {
         int newPref = sortSpinner.getSelectedItemPosition();
         // Preferences are written only when they changed from the values loaded in onCreate.
         if (newPref != sortPref) {
-            SharedPreferences sp = c.getSharedPreferences("pref", 0);
+            SharedPreferences sp = c.getSharedPreferences("pref", Context.MODE_PRIVATE);
             sp.edit().putInt("SortingPref", newPref).commit();
         }
 
         boolean assending = sortOrderToggle.isChecked();
         if (assending != ascending) {
-            SharedPreferences sp = c.getSharedPreferences("pref", 0);
+            SharedPreferences sp = c.getSharedPreferences("pref", Context.MODE_PRIVATE);
             sp.edit().putBoolean("SortingAssending", assending).commit();
         }
     }

@@ -1,5 +1,6 @@
 package com.norritec.ftpserver;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
@@ -29,7 +30,7 @@ public class MyLangCompat extends AppCompatActivity
         Myapp app = (Myapp) getApplication();
         preferredLocale = LocaleItem.getLocale(this, app);
 
-        SharedPreferences sharedPreferences = getSharedPreferences("pref", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("pref", Context.MODE_PRIVATE);
         String defaultFontLang = preferredLocale.getLanguage();
 
                 String defaultFontRegion = preferredLocale.getCountry();
