@@ -200,13 +200,12 @@ public final class DispatchTask implements Runnable {
                     }
                     if (displayName == null) {
                         String path = uri.getPath();
-                        // 47 is the character '/'.
-                        int lastSlash = path.lastIndexOf(47);
+                        int lastSlash = path.lastIndexOf('/');
                         displayName = lastSlash != -1 ? path.substring(lastSlash + 1) : path;
                     }
                     // A display name that itself holds a slash is cut to its last segment so the
                     // copy cannot land outside the target folder.
-                    int nameSeparator = displayName.lastIndexOf(47);
+                    int nameSeparator = displayName.lastIndexOf('/');
                     if (nameSeparator != -1) {
                         displayName = displayName.substring(nameSeparator + 1);
                     }

@@ -66,8 +66,8 @@ public final class FileListAdapter extends BaseAdapter {
         holder.checkBox.setTag(Integer.valueOf(position));
         holder.checkBox.setChecked(safFileInfo.selected);
         holder.checkBox.setOnClickListener(this.checkListener);
-        // 8 is View.GONE, so the checkbox is always hidden, whatever the selected state.
-        holder.checkBox.setVisibility(8);
+        // The checkbox is always hidden, whatever the selected state.
+        holder.checkBox.setVisibility(View.GONE);
         if (safFileInfo.isDirectory) {
             holder.nameView.setText(safFileInfo.displayName);
             holder.dateView.setText(safFileInfo.childCount + " items , " + DateFormat.getDateTimeInstance().format(Long.valueOf(safFileInfo.lastModified)));

@@ -1,5 +1,7 @@
 package app.saf;
 
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.media.session.f_2;
 import android.text.TextUtils;
@@ -39,9 +41,8 @@ public final class SafFileInfo {
                 for (DocumentPair child : source.children()) {
                     Activity_SAF_fm roamContext = (Activity_SAF_fm) child.context;
                     Uri uri = (Uri) child.uri;
-                    // Value 1 is read permission and 0 means granted; children that cannot be read
-                    // are skipped.
-                    if (roamContext.checkCallingOrSelfUriPermission(uri, 1) == 0) {
+                    // Children that cannot be read are skipped.
+                    if (roamContext.checkCallingOrSelfUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION) == PackageManager.PERMISSION_GRANTED) {
                         // Children with no MIME type are skipped.
                         if (!TextUtils.isEmpty(ContentQueries.queryString(roamContext, uri, "mime_type"))) {
                             SafFileInfo safFileInfo = new SafFileInfo();

@@ -2,6 +2,7 @@ package com.norritec.act_lang;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
@@ -47,7 +48,7 @@ public class Activity_lang extends MyLangCompat {
         super.onCreate(bundle);
         setContentView(R.layout.activity_lang);
         if (!(ContentQueries.getScreenInches(this) >= 7.0)) {
-            setRequestedOrientation(1);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         this.lv = (ListView) findViewById(R.id.lv);
         this.app = (Myapp) getApplication();

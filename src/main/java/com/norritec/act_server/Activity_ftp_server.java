@@ -695,8 +695,8 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent resultData) {
         super.onActivityResult(requestCode, resultCode, resultData);
-        // Request 1 is the document picker from menu_add. -1 is RESULT_OK.
-        if (requestCode == 1 && resultCode == -1) {
+        // Request 1 is the document picker from menu_add.
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             if (resultData != null) {
                 ArrayList<Uri> uris = new ArrayList<Uri>();
                 // A multiple selection arrives as ClipData. A single selection arrives as getData.

@@ -271,7 +271,7 @@ public class Activity_main extends MyLangCompat implements View.OnClickListener,
             // From API 33 on, notifications need the POST_NOTIFICATIONS runtime permission.
             // pendingAction 500 records that the trial notice should follow once the permission is
             // granted.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 pendingAction = 500;
                 if (checkCallingOrSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                     Log.d("ziprecovery", "notification_handler_granted: ");
