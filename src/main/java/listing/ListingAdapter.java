@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import position.ItemPosition;
 import com.norritec.act_log_viewer.Activity_log_viewer;
 import com.norritec.act_preference.Activity_preferences;
@@ -214,13 +216,12 @@ public final class ListingAdapter extends BaseAdapter {
                         break;
                     case 1:
 
-                        // Theme index: -1 means system, 1 light, 2 dark; any other value leaves
-                        // the text empty.
-                        if (pd.darkThemeIdx == -1) {
+                        // Any other theme value leaves the text empty.
+                        if (pd.darkThemeIdx == AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM) {
                             str_data = data_act.getString(R.string.system);
-                        } else if (pd.darkThemeIdx == 1) {
+                        } else if (pd.darkThemeIdx == AppCompatDelegate.MODE_NIGHT_NO) {
                             str_data = data_act.getString(R.string.light_theme);
-                        } else if (pd.darkThemeIdx == 2) {
+                        } else if (pd.darkThemeIdx == AppCompatDelegate.MODE_NIGHT_YES) {
                             str_data = data_act.getString(R.string.dark_theme);
                         }
 

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.appcompat.app.AppCompatDelegate;
+
 import com.norritec.act_lang.LangPrefData;
 
 import parcel.ParcelCreator;
@@ -24,7 +26,7 @@ public class PreferenceData implements Parcelable {
         sharedPref = cw.getSharedPreferences("pref", Context.MODE_PRIVATE);
         localeIdx = sharedPref.getInt("PREF_LOCALE_NEW", -1);
 
-        darkThemeIdx = sharedPref.getInt("dark_theme_idx", -1);
+        darkThemeIdx = sharedPref.getInt("dark_theme_idx", AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
 
         langPrefData = new LangPrefData(cw);
     }
