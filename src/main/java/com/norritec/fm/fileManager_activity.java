@@ -534,21 +534,21 @@ public class fileManager_activity extends AppCompatActivity {
             AlertDialog.Builder builder = new AlertDialog.Builder(self);
             dlgHolder.builder = builder;
             builder.setTitle(dlgTitle);
-            ((AlertDialog.Builder) dlgHolder.builder).setIcon(R.drawable.icon_warning);
+            dlgHolder.builder.setIcon(R.drawable.icon_warning);
             View dlgView = getLayoutInflater().inflate(R.layout.dialog_fm_generic, null);
             dlgHolder.view = dlgView;
             ((TextView) dlgView.findViewById(R.id.tv_msg)).setText(msg);
-            ((AlertDialog.Builder) dlgHolder.builder).setView((View) dlgHolder.view);
-            ((AlertDialog.Builder) dlgHolder.builder).setPositiveButton((String) dlgHolder.positiveLabel, new DismissListener(15));
+            dlgHolder.builder.setView(dlgHolder.view);
+            dlgHolder.builder.setPositiveButton(dlgHolder.positiveLabel, new DismissListener(15));
             // A negative button is added only for a non-empty label; here the label is always
             // "No".
-            if (((String) dlgHolder.negativeLabel).length() != 0) {
-                ((AlertDialog.Builder) dlgHolder.builder).setNegativeButton((String) dlgHolder.negativeLabel, new DismissListener(16));
+            if (dlgHolder.negativeLabel.length() != 0) {
+                dlgHolder.builder.setNegativeButton(dlgHolder.negativeLabel, new DismissListener(16));
             }
             // The dialog is not shown once the activity is finishing, because there would be no
             // live window to attach it to.
-            if (!((fileManager_activity) dlgHolder.owner).isFinishing()) {
-                AlertDialog dlg = ((AlertDialog.Builder) dlgHolder.builder).create();
+            if (!dlgHolder.owner.isFinishing()) {
+                AlertDialog dlg = dlgHolder.builder.create();
                 dlg.setCancelable(false);
                 dlg.show();
                 dlg.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new DialogButtonListener(dlgHolder, dlg, 0));
