@@ -8,8 +8,6 @@ import android.view.View;
 import com.norritec.act_preference.Activity_preferences;
 import com.norritec.ads.Activity_ads_wall;
 
-import java.util.ArrayList;
-
 import app.ftp.LoginDialog;
 import catalog.AdItem;
 import listing.ListingAdapter;
@@ -38,7 +36,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 break;
             default:
                 Activity_ads_wall wall = (Activity_ads_wall) owner;
-                AdItem ad = (AdItem) ((ArrayList) wall.adCatalog.entries).get((Integer) v.getTag());
+                AdItem ad = wall.adCatalog.entries.get((Integer) v.getTag());
                 wall.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + ad.packageName)));
                 break;
         }

@@ -74,7 +74,7 @@ public class Activity_ads_wall extends Activity {
         // Slot assignment needs the catalog to hold more entries than slotCount. The last slot
         // rejects every earlier pick plus its own previous pick, so with too few entries the retry
         // loop never finds a free index.
-        int size = ((ArrayList) adCatalog.entries).size();
+        int size = adCatalog.entries.size();
 
         // Seeded from the clock, so each opening of the wall gives a different sequence.
         Random rand = new Random(System.currentTimeMillis());
@@ -139,7 +139,7 @@ public class Activity_ads_wall extends Activity {
         }
 
         for (int i = 0; i < slotCount; i++) {
-            AdItem ad = (AdItem) ((ArrayList) adCatalog.entries).get(chosenIndex[i]);
+            AdItem ad = adCatalog.entries.get(chosenIndex[i]);
 
             // setup ui
             rows[i].setBackgroundColor(adStyle.backgroundColor);
@@ -200,7 +200,7 @@ public class Activity_ads_wall extends Activity {
         }
 
         // Setup adCatalog
-        ArrayList ads = new ArrayList<>();
+        ArrayList<AdItem> ads = new ArrayList<>();
         adCatalog = new AdCatalog();
         adCatalog.entries = ads;
         adCatalog.englishOnly = englishOnly;
@@ -285,8 +285,8 @@ public class Activity_ads_wall extends Activity {
                     preferredIndex[i] = -1;
                     // The package match ignores case. If several entries share a package name, the
                     // last match in the catalog wins.
-                    for (int j=0;j< ((ArrayList) adCatalog.entries).size();j++) {
-                        if (s.equalsIgnoreCase(((AdItem) ((ArrayList) adCatalog.entries).get(j)).packageName)) {
+                    for (int j=0;j< adCatalog.entries.size();j++) {
+                        if (s.equalsIgnoreCase(adCatalog.entries.get(j).packageName)) {
                             preferIndex = j;
                         }
                     }

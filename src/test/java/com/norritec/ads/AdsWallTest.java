@@ -40,7 +40,7 @@ public class AdsWallTest {
     }
 
     static List<AdItem> catalog(Activity_ads_wall w) {
-        return (List<AdItem>) w.adCatalog.entries;
+        return w.adCatalog.entries;
     }
 
     static int[] shown(Activity_ads_wall w) {

@@ -9,12 +9,12 @@ import catalog.AdItem;
  */
 public final class AdCatalog {
     public boolean englishOnly;
-    public Object entries;
+    public ArrayList<AdItem> entries;
 
     /**
      * Adds an entry; with the English-only flag set, only entries marked enable are added.
      */
-    public final void add(ArrayList list, boolean enable, int icon, String title, String desc, String packageName) {
+    public final void add(ArrayList<AdItem> list, boolean enable, int icon, String title, String desc, String packageName) {
         if (!englishOnly || enable) {
             list.add(new AdItem(icon, title, desc, packageName));
         }
