@@ -28,7 +28,7 @@ public final class LoginCallback implements ResultCallback {
         if (result != 0) {
             return;
         }
-        UserAccount account = (UserAccount) dialog.account;
+        UserAccount account = dialog.account;
         if (account.id == 0) {
             ContentQueries.addUser(activity, account);
         } else {

@@ -3,9 +3,7 @@ package app.ftp;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
-import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -23,12 +21,12 @@ import account.UserAccount;
  */
 public final class LoginDialog {
     public AlertDialog.Builder dialogBuilder;
-    public Object account;
+    public UserAccount account;
 
-    public ViewGroup radioGroup;
+    public RadioGroup radioGroup;
     public View dialogView;
-    public KeyEvent.Callback usernameField;
-    public KeyEvent.Callback passwordField;
+    public EditText usernameField;
+    public EditText passwordField;
 
     public Object callbackTarget;
     public Activity activity;
@@ -69,12 +67,12 @@ public final class LoginDialog {
     }
 
     public void bindAndShow() {
-        ((EditText) usernameField).setText(((UserAccount) account).name);
-        ((EditText) passwordField).setText(((UserAccount) account).pwd);
-        if (((UserAccount) account).enableFlag) {
-            ((RadioGroup) radioGroup).check(R.id.rad_enable);
+        usernameField.setText(account.name);
+        passwordField.setText(account.pwd);
+        if (account.enableFlag) {
+            radioGroup.check(R.id.rad_enable);
         } else {
-            ((RadioGroup) radioGroup).check(R.id.rad_disable);
+            radioGroup.check(R.id.rad_disable);
         }
         // The dismiss listeners set here are replaced below by the DialogButtonListener handlers
         // once the dialog is shown.

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.RadioGroup;
 
 import androidx.appcompat.widget.TwoButtonDialog;
 
@@ -53,10 +52,10 @@ public final class DialogButtonListener implements View.OnClickListener, DialogI
         if (holder instanceof LoginDialog) {
             LoginDialog login = (LoginDialog) holder;
             if (button == 0) {
-                UserAccount account = (UserAccount) login.account;
-                account.name = ((EditText) login.usernameField).getText().toString().trim();
-                account.pwd = ((EditText) login.passwordField).getText().toString();
-                account.enableFlag = ((RadioGroup) login.radioGroup).getCheckedRadioButtonId() == R.id.rad_enable;
+                UserAccount account = login.account;
+                account.name = login.usernameField.getText().toString().trim();
+                account.pwd = login.passwordField.getText().toString();
+                account.enableFlag = login.radioGroup.getCheckedRadioButtonId() == R.id.rad_enable;
                 if (account.name.length() == 0) {
                     b0_2.showMessage(login.activity, login.activity.getString(R.string.MESSAGE), login.activity.getString(R.string.name_empty));
                     return;
