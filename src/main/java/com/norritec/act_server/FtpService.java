@@ -16,7 +16,6 @@ import androidx.core.content.ContextCompat;
 
 import com.norritec.ftpserver.R;
 
-import app.ftp.DeleteAllCallback;
 import app.ftp.FtpServerViewModel;
 import app.ftp.FtpSessionMonitor;
 
@@ -39,14 +38,13 @@ public class FtpService extends Service {
         return null;
     }
 
-    public DeleteAllCallback serverHolder;
+    public FtpServer server;
     public final FtpService service = this;
     public FtpServerViewModel dataHolder;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        serverHolder = new DeleteAllCallback(0);
 
         // Create a notification channel
         NotificationChannel serviceChannel = new NotificationChannel("FtpServiceChannel", "FTP Service Channel", NotificationManager.IMPORTANCE_DEFAULT);
@@ -86,20 +84,19 @@ public class FtpService extends Service {
                     ftplets.put("customFtplet", new FtpSessionMonitor(this, this));
                     serverFactory.setFtplets(ftplets);
                     FtpServer server = serverFactory.createServer();
-                    serverHolder.value = server;
+                    this.server = server;
                     server.start();
                 } catch (Exception e) {
                     e.printStackTrace();
                     // No server listens: none is kept, and the service stops once it is in the
                     // foreground (below).
-                    serverHolder.value = null;
+                    server = null;
                 }
                 break;
             case "stop_server":
-                FtpServer ftpServer = (FtpServer) serverHolder.value;
-                if (ftpServer != null) {
-                    ftpServer.stop();
-                    serverHolder.value = null;
+                if (server != null) {
+                    server.stop();
+                    server = null;
                 }
                 stopSelf();
                 return START_STICKY;    //don't do other things
@@ -134,7 +131,7 @@ public class FtpService extends Service {
             // Stop the service if it cannot run in the foreground
             stopSelf();
         }
-        if (serverHolder.value == null) {
+        if (server == null) {
             stopSelf();
         }
 
@@ -143,10 +140,9 @@ public class FtpService extends Service {
 
     @Override
     public void onDestroy() {
-        FtpServer server = (FtpServer) serverHolder.value;
         if (server != null) {
             server.stop();
-            serverHolder.value = null;
+            server = null;
         }
         super.onDestroy();
     }
