@@ -20,15 +20,11 @@ import callback.ResultCallback;
  */
 public final class DeleteAllCallback implements ResultCallback {
     public final int mode;
-    public Object value;
-
-    public DeleteAllCallback(int mode) {
-        this.mode = mode;
-    }
+    public Object target;
 
     public DeleteAllCallback(AppCompatActivity act, int mode) {
         this.mode = mode;
-        this.value = act;
+        this.target = act;
     }
 
     @Override
@@ -37,7 +33,7 @@ public final class DeleteAllCallback implements ResultCallback {
             default:
                 // Deletes every plain file in the current folder; folders are kept
                 if(result == 0) {
-                    fileManager_activity activity = (fileManager_activity) value;
+                    fileManager_activity activity = (fileManager_activity) target;
                     String path = activity.currentDir;
                     String logMsg = "delete_all_handler: m_path =" + path;
                     String TAG = activity.TAG;
@@ -76,7 +72,7 @@ public final class DeleteAllCallback implements ResultCallback {
             case 1:
                 // Only result 1 opens the purchase screen; other answers do nothing.
                 if(result == 1) {
-                    Activity_user_main act = (Activity_user_main) value;
+                    Activity_user_main act = (Activity_user_main) target;
                     Activity_user_main thisAct = act.activity;
                     Intent it = new Intent(thisAct, Activity_inapp.class);
                     act.startActivity(it);
