@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -16,7 +17,6 @@ import androidx.appcompat.widget.ItemClickListener;
 
 import adapters.TypedListAdapter;
 import langdata.LocaleItem;
-import document.DocumentPair;
 import common.ContentQueries;
 
 import com.norritec.ftpserver.MyLangCompat;
@@ -36,7 +36,7 @@ public class Activity_lang extends MyLangCompat {
     public Myapp app;
     public ListView lv;
     public TypedListAdapter lv_adapter;
-    public DocumentPair document;
+    public Pair<Activity_lang, SharedPreferences> prefsPair;
     public ArrayList localeList;
 
     public Activity_lang() {
@@ -75,10 +75,7 @@ public class Activity_lang extends MyLangCompat {
         Log.d("ziprecovery", "onCreate: lang_idx=" + this.prefData.localeIndex);
         // The pair holds this activity and the "pref" preferences, which the done handler later
         // reads back to apply the locale.
-        DocumentPair pair = new DocumentPair(21, false);
-        pair.first = this.mContext;
-        pair.second = this.mContext.getSharedPreferences("pref", Context.MODE_PRIVATE);
-        this.document = pair;
+        this.prefsPair = new Pair<>(this.mContext, this.mContext.getSharedPreferences("pref", Context.MODE_PRIVATE));
     }
 
     @Override
@@ -115,11 +112,11 @@ public class Activity_lang extends MyLangCompat {
         // Sets both the JVM default locale and the resource configuration, so text loaded after
         // this point uses the new language.
         Locale.setDefault(newLocale);
-        Resources resources = ((Activity_lang) this.document.first).getResources();
+        Resources resources = this.prefsPair.first.getResources();
         Configuration configuration = resources.getConfiguration();
         configuration.locale = newLocale;
         resources.updateConfiguration(configuration, resources.getDisplayMetrics());
-        SharedPreferences.Editor editor2 = ((SharedPreferences) this.document.second).edit();
+        SharedPreferences.Editor editor2 = this.prefsPair.second.edit();
         // The language and region are also kept as strings next to the index.
         editor2.putString("lang", language);
         editor2.putString("region", country);
