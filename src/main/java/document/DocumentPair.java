@@ -22,15 +22,13 @@ import port.PortDialog;
 /**
  * A pair of values by kind. As a dialog answer: 7 port dialog (saves the new port), 28 device
  * check (the second button drafts an e-mail with the code), 29 create-folder dialog (makes the
- * folder and reloads the list). As a holder: first/second (21), value/type (11, a product
- * query), or a document's context and uri, whose children() are its child documents.
+ * folder and reloads the list). As a holder: a document's context and uri, whose children() are
+ * its child documents.
  */
 public final class DocumentPair implements ResultCallback {
     public Object owner;
     public int kind;
     public Object payload;
-    public Object first, second;
-    public Object value, type;
     public Object context, uri;
 
     public DocumentPair(Object owner, int kind, Object payload, boolean unused) {

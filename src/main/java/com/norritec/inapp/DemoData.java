@@ -2,12 +2,11 @@ package com.norritec.inapp;
 
 import parcel.ParcelCreator;
 
-import document.DocumentPair;
-
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
@@ -58,14 +57,12 @@ public class DemoData implements Parcelable {
             // therefore be shorter than the input, and its indices need not line up with it.
             if (data.iapData != null) {
                 if (data.iapData.productId.length() != 0) {
-                    DocumentPair query = new DocumentPair(11, false);
-                    String productId = (String) (query.value = data.iapData.productId);
+                    String productId = data.iapData.productId;
                     // Every query is typed "inapp"; no other product type is built here.
-                    query.type = "inapp";
                     if (productId == null) {
                         throw new IllegalArgumentException("Product id must be provided.");
                     }
-                    arrList.add(QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType((String) query.type).build());
+                    arrList.add(QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType(BillingClient.ProductType.INAPP).build());
 
                 }
             }
