@@ -79,9 +79,6 @@ public final class FtpSessionMonitor implements Ftplet {
             String ip = session.getClientAddress().getHostName();
             ConnectionInfo info = new ConnectionInfo();
             info.startTime = System.currentTimeMillis();
-            info.clientHost = "";
-            info.userName = "";
-            info.startTime = System.currentTimeMillis();
             info.userName = username;
             info.clientHost = ip;
             info.sessionId = session.getSessionId();
