@@ -1,5 +1,6 @@
 package dialogs;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
@@ -10,7 +11,7 @@ import callback.ResultCallback;
  * Select-all / select-none dialog: All reports 0, None reports 1, Cancel only closes.
  */
 public final class SelectionDialog implements View.OnClickListener {
-    public Object owner;
+    public Activity owner;
     public AlertDialog.Builder builder;
     public View view;
     public Button btnAll, btnNone, btnCancel;

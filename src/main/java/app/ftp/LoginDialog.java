@@ -5,11 +5,15 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.norritec.act_user.Activity_user_main;
 import com.norritec.ftpserver.R;
+
+import java.util.ArrayList;
 
 import dialogs.DismissListener;
 import app.filemanager.dialog.DialogButtonListener;
@@ -99,7 +103,11 @@ public final class LoginDialog {
 
     // Fields of the login QR code dialog of the server screen
     public String okText, address;
-    public Object users, owner, spinner, qrImage, alertDialog;
+    public ArrayList<UserAccount> users;
+    public Activity owner;
+    public Spinner spinner;
+    public ImageView qrImage;
+    public AlertDialog alertDialog;
     public Context context;
     public AlertDialog.Builder builder;
     public View view;

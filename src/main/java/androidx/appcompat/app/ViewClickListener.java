@@ -1,6 +1,5 @@
 package androidx.appcompat.app;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -32,7 +31,7 @@ public final class ViewClickListener implements View.OnClickListener {
                 ((Activity_preferences) ((ListingAdapter) owner).data).OnCheckBox_Click(v);
                 break;
             case 4:
-                ((AlertDialog) ((LoginDialog) owner).alertDialog).dismiss();
+                ((LoginDialog) owner).alertDialog.dismiss();
                 break;
             default:
                 Activity_ads_wall wall = (Activity_ads_wall) owner;

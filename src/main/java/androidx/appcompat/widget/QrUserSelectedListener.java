@@ -5,14 +5,12 @@ import android.graphics.Color;
 import android.support.v4.media.session.f_2;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ImageView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.util.ArrayList;
 
 import account.UserAccount;
 import app.ftp.LoginDialog;
@@ -31,7 +29,7 @@ public final class QrUserSelectedListener implements AdapterView.OnItemSelectedL
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        UserAccount user = ((ArrayList<UserAccount>) dialog.users).get(position);
+        UserAccount user = dialog.users.get(position);
         String text = "ftp://" + user.name + ":" + user.pwd + "@" + dialog.address + ":" + f_2.getPort(dialog.context);
         try {
             BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 256, 256);
@@ -41,7 +39,7 @@ public final class QrUserSelectedListener implements AdapterView.OnItemSelectedL
                     bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
                 }
             }
-            ((ImageView) dialog.qrImage).setImageBitmap(bitmap);
+            dialog.qrImage.setImageBitmap(bitmap);
         } catch (WriterException e) {
             e.printStackTrace();
         }
@@ -49,6 +47,6 @@ public final class QrUserSelectedListener implements AdapterView.OnItemSelectedL
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
-        ((ImageView) dialog.qrImage).setImageDrawable(null);
+        dialog.qrImage.setImageDrawable(null);
     }
 }

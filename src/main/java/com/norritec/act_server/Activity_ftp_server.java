@@ -30,7 +30,6 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -56,7 +55,6 @@ import app.ftp.FtpConfirmCallback;
 import app.ftp.FtpServerViewModel;
 import app.ftp.LoginDialog;
 import dialogs.DismissListener;
-import account.UserAccount;
 import compat.ColorUtils;
 import document.DocumentPair;
 import observers.StoreObserver;
@@ -591,7 +589,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
 
             // Skips showing the dialog while the activity is finishing, because showing a window
             // on a finishing activity can throw.
-            if (!((Activity_ftp_server) dialog.owner).isFinishing()) {
+            if (!dialog.owner.isFinishing()) {
                 dialog.alertDialog = dialog.builder.create();
                 dialog.alertDialog.setCancelable(false);
                 dialog.alertDialog.show();
@@ -878,29 +876,29 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
                 dialog.users = ContentQueries.queryUsers(activity, "where ENABLE=1");
 
                 ArrayList<String> UserUsernames = new ArrayList<>();
-                for (int i = 0; i < ((ArrayList<UserAccount>) dialog.users).size(); i++) {
-                    UserUsernames.add(((ArrayList<UserAccount>) dialog.users).get(i).name);
+                for (int i = 0; i < dialog.users.size(); i++) {
+                    UserUsernames.add(dialog.users.get(i).name);
                 }
                 ArrayAdapter<String> mSpinnerAdapter = new ArrayAdapter<String>(
                         activity,
                         android.R.layout.simple_spinner_item, UserUsernames);
                 mSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                ((Spinner) dialog.spinner).setAdapter(mSpinnerAdapter);
-                ((Spinner) dialog.spinner).setOnItemSelectedListener(new QrUserSelectedListener(dialog, 2));
+                dialog.spinner.setAdapter(mSpinnerAdapter);
+                dialog.spinner.setOnItemSelectedListener(new QrUserSelectedListener(dialog, 2));
 
                 dialog.builder.setView(dialog.view);
 
                 dialog.builder.setPositiveButton(dialog.okText, new DismissListener(5));
 
-                if (!((Activity_ftp_server) dialog.owner).isFinishing()) {
+                if (!dialog.owner.isFinishing()) {
                     dialog.alertDialog = dialog.builder.create();
-                    ((AlertDialog) dialog.alertDialog).setCancelable(false);
-                    ((AlertDialog) dialog.alertDialog).show();
+                    dialog.alertDialog.setCancelable(false);
+                    dialog.alertDialog.show();
 
-                    ((AlertDialog) dialog.alertDialog).getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new androidx.appcompat.app.ViewClickListener(dialog, 4));
-                    ((AlertDialog) dialog.alertDialog).getButton(AlertDialog.BUTTON_POSITIVE).setAllCaps(false);
-                    ((AlertDialog) dialog.alertDialog).getButton(AlertDialog.BUTTON_NEGATIVE).setAllCaps(false);
-                    ((AlertDialog) dialog.alertDialog).getButton(AlertDialog.BUTTON_NEUTRAL).setAllCaps(false);
+                    dialog.alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new androidx.appcompat.app.ViewClickListener(dialog, 4));
+                    dialog.alertDialog.getButton(AlertDialog.BUTTON_POSITIVE).setAllCaps(false);
+                    dialog.alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setAllCaps(false);
+                    dialog.alertDialog.getButton(AlertDialog.BUTTON_NEUTRAL).setAllCaps(false);
                 }
             }
             return true;
