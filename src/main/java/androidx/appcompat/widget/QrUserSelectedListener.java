@@ -11,7 +11,6 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-
 import account.UserAccount;
 import app.ftp.LoginDialog;
 

@@ -78,11 +78,7 @@ public class Activity_webview extends MyLangCompat {
         else ext = ext.substring(pos + 1);
 
 
-        String dark_fn = html_path;
-        pos = dark_fn.lastIndexOf(("/")); //folder
-        String folder = "";
-        if (pos != -1) folder = dark_fn.substring(0, pos);
-        dark_fn = basename + "_dark." + ext;
+        String dark_fn = basename + "_dark." + ext;
 
 
         AssetManager assetManager = context.getResources().getAssets();
