@@ -109,18 +109,18 @@ public class DemoData implements Parcelable {
         out.writeString(extra);
         out.writeString(description);
         // Booleans are written as int 1 or 0.
-        out.writeInt((int) (enabled ? 1 : 0));
+        out.writeInt(enabled ? 1 : 0);
         out.writeInt(count);
         out.writeParcelable(section, flags);
         out.writeParcelable(iapData, flags);
-        out.writeInt((int) (expanded ? 1 : 0));
-        out.writeInt((int) (visible ? 1 : 0));
-        out.writeInt((int) (checked ? 1 : 0));
-        out.writeInt((int) (selected ? 1 : 0));
-        out.writeInt((int) (locked ? 1 : 0));
+        out.writeInt(expanded ? 1 : 0);
+        out.writeInt(visible ? 1 : 0);
+        out.writeInt(checked ? 1 : 0);
+        out.writeInt(selected ? 1 : 0);
+        out.writeInt(locked ? 1 : 0);
         out.writeStringArray(tags);
-        out.writeInt((int) (hidden ? 1 : 0));
-        out.writeInt((int) (removed ? 1 : 0));
+        out.writeInt(hidden ? 1 : 0);
+        out.writeInt(removed ? 1 : 0);
 
     }
 
