@@ -50,7 +50,7 @@ public final class FileListAdapter extends BaseAdapter {
         // Rows are recycled: a new row is built only when none is given, and its holder is kept in
         // the tag.
         if (view == null) {
-            view = this.inflater.inflate(R.layout.listfile_detail, (ViewGroup) null);
+            view = this.inflater.inflate(R.layout.listfile_detail, null);
             holder = new ListItemHolder();
             holder.icon = (ImageView) view.findViewById(R.id.imageView1);
             holder.nameView = (TextView) view.findViewById(R.id.tv_filename2);

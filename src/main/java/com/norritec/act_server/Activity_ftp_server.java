@@ -115,7 +115,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
                 // Clears every selection mark so that no row stays highlighted after leaving
                 // selection mode.
                 for (int i = 0; i < serverFiles.size(); i++) {
-                    MyFile f = (MyFile) serverFiles.get(i);
+                    MyFile f = serverFiles.get(i);
                     f.selected = false;
                     serverFiles.set(i, f);
                 }
@@ -769,7 +769,7 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
         //Fill up server file list
         serverFiles = new ArrayList<>();
         serverFileAdapter = new FileListAdapter(activity, R.layout.listadapter_server_file, serverFiles);
-        // Overwritten at line 681 by the dimension resource. The 50 only matters until then.
+        // Overwritten below by the dimension resource. The 50 only matters until then.
         serverFileAdapter.thumbnailSize = 50;
         serverFileAdapter.activity = activity;
         serverFileAdapter.items = serverFiles;

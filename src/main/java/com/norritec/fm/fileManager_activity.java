@@ -447,7 +447,7 @@ public class fileManager_activity extends AppCompatActivity {
         if (position < 0 || position >= count)
             return null;
         else
-            theFile = (FileEntry) entries.get(position);
+            theFile = entries.get(position);
         return theFile;
     }
 
