@@ -45,7 +45,7 @@ public final class FileListAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(int position, View view, ViewGroup viewGroup) {
+    public final View getView(int position, View view, ViewGroup parent) {
         ListItemHolder holder;
         // Rows are recycled: a new row is built only when none is given, and its holder is kept in
         // the tag.
@@ -86,40 +86,40 @@ public final class FileListAdapter extends BaseAdapter {
         textView.setText(sb.toString());
         String name = safFileInfo.displayName;
         // A name with no "." gives the whole name, which then matches no extension.
-        String substring = name.substring(name.lastIndexOf(".") + 1);
+        String ext = name.substring(name.lastIndexOf(".") + 1);
         // jpg and png load thumbnails here, so the later jpg and png branches are never reached;
         // jpeg still gets the picture icon.
-        if (substring.compareToIgnoreCase("jpg") == 0 || substring.compareToIgnoreCase("png") == 0) {
+        if (ext.compareToIgnoreCase("jpg") == 0 || ext.compareToIgnoreCase("png") == 0) {
             this.thumbnailLoader.load(safFileInfo.uri.toString(), holder.icon);
-        } else if (substring.compareToIgnoreCase("CSV") == 0) {
+        } else if (ext.compareToIgnoreCase("CSV") == 0) {
             holder.icon.setImageResource(R.drawable.fm_csv);
-        } else if (substring.compareToIgnoreCase("gpx") == 0) {
+        } else if (ext.compareToIgnoreCase("gpx") == 0) {
             holder.icon.setImageResource(R.drawable.fm_gpx);
-        } else if (substring.compareToIgnoreCase("kml") == 0) {
+        } else if (ext.compareToIgnoreCase("kml") == 0) {
             holder.icon.setImageResource(R.drawable.fm_kml);
-        } else if (substring.compareToIgnoreCase("nmea") == 0) {
+        } else if (ext.compareToIgnoreCase("nmea") == 0) {
             holder.icon.setImageResource(R.drawable.fm_nmea);
-        } else if (substring.compareToIgnoreCase("mp3") == 0) {
+        } else if (ext.compareToIgnoreCase("mp3") == 0) {
             holder.icon.setImageResource(R.drawable.fm_music);
-        } else if (substring.compareToIgnoreCase("mp4") == 0) {
+        } else if (ext.compareToIgnoreCase("mp4") == 0) {
             holder.icon.setImageResource(R.drawable.fm_movie);
-        } else if (substring.compareToIgnoreCase("pdf") == 0) {
+        } else if (ext.compareToIgnoreCase("pdf") == 0) {
             holder.icon.setImageResource(R.drawable.fm_pdf);
-        } else if (substring.compareToIgnoreCase("db") == 0) {
+        } else if (ext.compareToIgnoreCase("db") == 0) {
             holder.icon.setImageResource(R.drawable.fm_db);
-        } else if (substring.compareToIgnoreCase("zip") == 0) {
+        } else if (ext.compareToIgnoreCase("zip") == 0) {
             holder.icon.setImageResource(R.drawable.fm_zip);
-        } else if (substring.compareToIgnoreCase("json") == 0) {
+        } else if (ext.compareToIgnoreCase("json") == 0) {
             holder.icon.setImageResource(R.drawable.fm_json);
-        } else if (substring.compareToIgnoreCase("tsv") == 0) {
+        } else if (ext.compareToIgnoreCase("tsv") == 0) {
             holder.icon.setImageResource(R.drawable.fm_tsv);
-        } else if (substring.compareToIgnoreCase("jpg") == 0) {
+        } else if (ext.compareToIgnoreCase("jpg") == 0) {
             holder.icon.setImageResource(R.drawable.fm_picture);
-        } else if (substring.compareToIgnoreCase("jpeg") == 0) {
+        } else if (ext.compareToIgnoreCase("jpeg") == 0) {
             holder.icon.setImageResource(R.drawable.fm_picture);
-        } else if (substring.compareToIgnoreCase("png") == 0) {
+        } else if (ext.compareToIgnoreCase("png") == 0) {
             holder.icon.setImageResource(R.drawable.fm_picture);
-        } else if (substring.compareToIgnoreCase("txt") == 0) {
+        } else if (ext.compareToIgnoreCase("txt") == 0) {
             holder.icon.setImageResource(R.drawable.fm_txt);
         } else {
             holder.icon.setImageResource(R.drawable.fm_file_unknown);

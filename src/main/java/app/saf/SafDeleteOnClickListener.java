@@ -18,36 +18,35 @@ public final class SafDeleteOnClickListener implements DialogInterface.OnClickLi
     public final int position;
     public final String fileName;
 
-    public SafDeleteOnClickListener(Activity_SAF_fm activity_SAF_fm, int position, String str) {
-        this.activity = activity_SAF_fm;
+    public SafDeleteOnClickListener(Activity_SAF_fm activity, int position, String fileName) {
+        this.activity = activity;
         this.position = position;
-        this.fileName = str;
+        this.fileName = fileName;
     }
 
-    @Override // android.content.DialogInterface.OnClickListener
+    @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        String str = this.activity.logTag;
+        String tag = this.activity.logTag;
         // The child URI is made by adding an encoded "/" and the encoded name to the directory
         // URI, so characters such as '#' or '%' stay part of the document id.
         String uriString = this.activity.currentDirUri.toString() + "%2F" + Uri.encode(this.fileName);
         try {
-            Uri parse = Uri.parse(uriString);
-            Activity_SAF_fm activity_SAF_fm = this.activity;
-            boolean deleteDocument = DocumentsContract.deleteDocument(activity_SAF_fm.getContentResolver(), parse);
-            Log.v(str, "Delete " + this.fileName + " result=" + (deleteDocument ? "ok" : "fail"));
-            if (deleteDocument) {
+            Uri uri = Uri.parse(uriString);
+            boolean deleted = DocumentsContract.deleteDocument(activity.getContentResolver(), uri);
+            Log.v(tag, "Delete " + this.fileName + " result=" + (deleted ? "ok" : "fail"));
+            if (deleted) {
                 int index = this.position;
                 // A position of -1 means no list row is tied to this document, so only the
                 // document is deleted.
                 if (index != -1) {
-                    activity_SAF_fm.fileList.remove(index);
+                    activity.fileList.remove(index);
                     // Called to reload the listing after the local row is removed.
                     this.activity.OnLoadSaveBtn_Click(null);
                 }
             }
         } catch (FileNotFoundException e) {
             // A missing document is only logged; the list is left unchanged.
-            Log.e(str, "Overwrite_handler: " + e.getMessage());
+            Log.e(tag, "Overwrite_handler: " + e.getMessage());
         }
     }
 }

@@ -29,37 +29,37 @@ public final class SafFileInfo {
     public long lastModified;
 
     /**
-     * Refills arrayList with the readable children of source that pass the extension filters.
+     * Refills list with the readable children of source that pass the extension filters.
      */
-    public static void filterEntries(DocumentPair source, ArrayList arrayList, String[] strArr) {
+    public static void filterEntries(DocumentPair source, ArrayList list, String[] filters) {
         if (source != null) {
             // Nothing happens, and the list keeps its old contents, when source is null, is not a
-            // directory, or strArr is null.
-            if ("vnd.android.document/directory".equals(ContentQueries.queryString((Activity_SAF_fm) source.context, (Uri) source.uri, "mime_type")) && strArr != null) {
-                arrayList.clear();
+            // directory, or filters is null.
+            if ("vnd.android.document/directory".equals(ContentQueries.queryString((Activity_SAF_fm) source.context, (Uri) source.uri, "mime_type")) && filters != null) {
+                list.clear();
                 entries:
                 for (DocumentPair child : source.children()) {
-                    Activity_SAF_fm roamContext = (Activity_SAF_fm) child.context;
+                    Activity_SAF_fm context = (Activity_SAF_fm) child.context;
                     Uri uri = (Uri) child.uri;
                     // Children that cannot be read are skipped.
-                    if (roamContext.checkCallingOrSelfUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION) == PackageManager.PERMISSION_GRANTED) {
+                    if (context.checkCallingOrSelfUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION) == PackageManager.PERMISSION_GRANTED) {
                         // Children with no MIME type are skipped.
-                        if (!TextUtils.isEmpty(ContentQueries.queryString(roamContext, uri, "mime_type"))) {
+                        if (!TextUtils.isEmpty(ContentQueries.queryString(context, uri, "mime_type"))) {
                             SafFileInfo safFileInfo = new SafFileInfo();
-                            safFileInfo.displayName = ContentQueries.queryString(roamContext, uri, "_display_name");
-                            boolean equals = "vnd.android.document/directory".equals(ContentQueries.queryString(roamContext, uri, "mime_type"));
-                            safFileInfo.size = ContentQueries.queryLong(roamContext, uri, "_size");
+                            safFileInfo.displayName = ContentQueries.queryString(context, uri, "_display_name");
+                            boolean directory = "vnd.android.document/directory".equals(ContentQueries.queryString(context, uri, "mime_type"));
+                            safFileInfo.size = ContentQueries.queryLong(context, uri, "_size");
                             safFileInfo.uri = uri;
-                            safFileInfo.lastModified = ContentQueries.queryLong(roamContext, uri, "last_modified");
+                            safFileInfo.lastModified = ContentQueries.queryLong(context, uri, "last_modified");
                             safFileInfo.source = child;
-                            safFileInfo.isDirectory = equals;
-                            if (equals) {
+                            safFileInfo.isDirectory = directory;
+                            if (directory) {
                                 // Directories are always listed. Counting their children queries
                                 // each one, which can be slow for large trees.
                                 safFileInfo.childCount = child.children().length;
                             } else {
                                 // files are kept only when their extension matches one of the filters
-                                int length = strArr.length;
+                                int length = filters.length;
                                 int index = 0;
                                 while (true) {
                                     if (index >= length) {
@@ -67,16 +67,16 @@ public final class SafFileInfo {
                                         // moves to the next child.
                                         continue entries;
                                     }
-                                    String str = strArr[index];
+                                    String filter = filters[index];
                                     // "*.*" accepts every file; any other filter is compared with
                                     // f_2.getExtension of the name, ignoring case.
-                                    if (str.compareToIgnoreCase("*.*") == 0 || str.compareToIgnoreCase(f_2.getExtension(safFileInfo.displayName)) == 0) {
+                                    if (filter.compareToIgnoreCase("*.*") == 0 || filter.compareToIgnoreCase(f_2.getExtension(safFileInfo.displayName)) == 0) {
                                         break;
                                     }
                                     index++;
                                 }
                             }
-                            arrayList.add(safFileInfo);
+                            list.add(safFileInfo);
                         }
                     }
                 }

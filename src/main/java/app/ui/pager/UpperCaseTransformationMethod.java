@@ -11,7 +11,7 @@ import java.util.Locale;
 public final class UpperCaseTransformationMethod extends SingleLineTransformationMethod {
     public Locale locale;
 
-    @Override // android.text.method.SingleLineTransformationMethod, android.text.method.ReplacementTransformationMethod, android.text.method.TransformationMethod
+    @Override
     public final CharSequence getTransformation(CharSequence charSequence, View view) {
         CharSequence transformation = super.getTransformation(charSequence, view);
         if (transformation != null) {
