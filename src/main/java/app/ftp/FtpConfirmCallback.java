@@ -50,11 +50,11 @@ public final class FtpConfirmCallback implements ResultCallback {
                 if (result != 1) {
                     break;
                 } else {
-                    ArrayList<MyFile> files2 = activity.serverFiles;
-                    for (int i2 = 0; i2 < files2.size(); i2++) {
-                        MyFile file2 = files2.get(i2);
-                        file2.selected = false;
-                        files2.set(i2, file2);
+                    ArrayList<MyFile> files = activity.serverFiles;
+                    for (int i = 0; i < files.size(); i++) {
+                        MyFile file = files.get(i);
+                        file.selected = false;
+                        files.set(i, file);
                     }
                     activity.serverFileAdapter.notifyDataSetChanged();
                     activity.selectionMode = false;
@@ -66,12 +66,12 @@ public final class FtpConfirmCallback implements ResultCallback {
             default:
                 // Confirmed: delete every selected file or folder, then reload
                 if (result == 0) {
-                    for (int i3 = 0; i3 < activity.serverFiles.size(); i3++) {
-                        MyFile file3 = activity.serverFiles.get(i3);
-                        if (file3.selected) {
+                    for (int i = 0; i < activity.serverFiles.size(); i++) {
+                        MyFile file = activity.serverFiles.get(i);
+                        if (file.selected) {
                             // The path is share dir, then parent path, then file name, e.g. "/share" +
                             // "/" + "docs" + "/" + "a.txt" gives "/share/docs/a.txt".
-                            String filename = activity.app.getShareDir() + "/" + file3.parentPath + "/" + file3.fileName;
+                            String filename = activity.app.getShareDir() + "/" + file.parentPath + "/" + file.fileName;
                             Log.d("ziprecovery", "delete_hander: " + filename);
                             File f = new File(filename);
                             // File.delete fails on a non-empty folder, so folders go through the

@@ -6,7 +6,7 @@ package app.tasks;
 public final class TaskException extends IllegalStateException {
     public static final int ERROR_CODE = 0;
 
-    public TaskException(String string, Throwable th) {
-        super(string, th);
+    public TaskException(String message, Throwable cause) {
+        super(message, cause);
     }
 }

@@ -21,37 +21,36 @@ public final class DeleteOnClickListener implements DialogInterface.OnClickListe
     public final String path;
     public final AdapterView.AdapterContextMenuInfo menuInfo;
 
-    public DeleteOnClickListener(fileManager_activity fileManagerActivity, String str,
+    public DeleteOnClickListener(fileManager_activity activity, String path,
                                  AdapterView.AdapterContextMenuInfo
-                                         adapterContextMenuInfo) {
-        this.activity = fileManagerActivity;
-        this.path = str;
-        this.menuInfo = adapterContextMenuInfo;
+                                         menuInfo) {
+        this.activity = activity;
+        this.path = path;
+        this.menuInfo = menuInfo;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        String str = this.path;
+        String path = this.path;
         // A missing file counts as a failed delete and shows the same error as a refused delete.
-        boolean delete = new File(str).exists() ? new File(str).delete() : false;
+        boolean deleted = new File(path).exists() ? new File(path).delete() : false;
         fileManager_activity fileManagerActivity = this.activity;
-        if (!delete) {
+        if (!deleted) {
             FileUtils.showMessage(fileManagerActivity.self, fileManagerActivity.appName,
                     fileManagerActivity.getString(R.string.fm_FAIL_TO_DELETE),
                     fileManagerActivity.appIconId);
             return;
         }
-        int none = fileManager_activity.NONE;
         // The path is passed twice; scanning a path that no longer exists drops its media store
         // entry.
-        MediaScannerConnection.scanFile(fileManagerActivity, new String[]{str, str}, null, new ScanCompletedListener(1));
+        MediaScannerConnection.scanFile(fileManagerActivity, new String[]{path, path}, null, new ScanCompletedListener(1));
         AdapterView.AdapterContextMenuInfo adapterContextMenuInfo = this.menuInfo;
         int position = adapterContextMenuInfo.position;
-        ArrayList arrayList = fileManagerActivity.entries;
-        int size = arrayList.size();
+        ArrayList entries = fileManagerActivity.entries;
+        int size = entries.size();
         // The context-menu position can be stale, so it is range-checked before the remove.
         if (position >= 0 && position < size) {
-            arrayList.remove(position);
+            entries.remove(position);
         }
         // Removing by index alone does not redraw the list, so the adapter is told explicitly.
         fileManagerActivity.adapter.notifyDataSetChanged();

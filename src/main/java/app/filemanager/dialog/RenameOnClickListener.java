@@ -26,46 +26,46 @@ public final class RenameOnClickListener implements DialogInterface.OnClickListe
     public final AdapterView.AdapterContextMenuInfo menuInfo;
 
     public RenameOnClickListener(
-            fileManager_activity fileManagerActivity, EditText editText, String str, FileEntry fileEntry, AdapterView.AdapterContextMenuInfo adapterContextMenuInfo) {
-        this.activity = fileManagerActivity;
-        this.nameInput = editText;
-        this.oldPath = str;
-        this.entry = fileEntry;
-        this.menuInfo = adapterContextMenuInfo;
+            fileManager_activity activity, EditText nameInput, String oldPath, FileEntry entry, AdapterView.AdapterContextMenuInfo menuInfo) {
+        this.activity = activity;
+        this.nameInput = nameInput;
+        this.oldPath = oldPath;
+        this.entry = entry;
+        this.menuInfo = menuInfo;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        String string = this.nameInput.getText().toString();
+        String newName = this.nameInput.getText().toString();
         fileManager_activity fileManagerActivity = this.activity;
         // The new name is joined to currentPath as typed, so a name holding "/" points into a
         // subdirectory.
-        String str = fileManagerActivity.currentDir + "/" + string;
+        String newPath = fileManagerActivity.currentDir + "/" + newName;
         // -1: source missing, -2: target already exists, 0: renamed
         int result;
         if (!new File(this.oldPath).exists()) {
             result = -1;
-        } else if (new File(str).exists()) {
+        } else if (new File(newPath).exists()) {
             result = -2;
         } else {
             // A rename the file system refuses counts as a failure (-1), so the list keeps the
             // old name.
-            boolean renamed = new File(this.oldPath).renameTo(new File(str));
+            boolean renamed = new File(this.oldPath).renameTo(new File(newPath));
             result = renamed ? 0 : -1;
         }
         if (result == 0) {
             // Both paths are scanned so the media store drops the old entry and picks up the new
             // one.
-            MediaScannerConnection.scanFile(fileManagerActivity, new String[]{this.oldPath, str}, null, new ScanCompletedListener(1));
-            this.entry.name = string;
+            MediaScannerConnection.scanFile(fileManagerActivity, new String[]{this.oldPath, newPath}, null, new ScanCompletedListener(1));
+            this.entry.name = newName;
             AdapterView.AdapterContextMenuInfo adapterContextMenuInfo = this.menuInfo;
             int position = adapterContextMenuInfo.position;
-            ArrayList arrayList = fileManagerActivity.entries;
-            int size = arrayList.size();
+            ArrayList entries = fileManagerActivity.entries;
+            int size = entries.size();
             // The list can change while the dialog is open, so the stored position is
             // range-checked before the set.
             if (position >= 0 && position < size) {
-                arrayList.set(position, this.entry);
+                entries.set(position, this.entry);
             }
             // This toggle handler is called only so the list gets sorted and refreshed.
             fileManagerActivity.OnAscendToggleBtn_Click(null);

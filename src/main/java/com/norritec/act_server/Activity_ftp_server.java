@@ -158,9 +158,9 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
                     for (int j = 0; filelist != null && j < filelist.length; j++) {
                         // Children carry parentPath + "/" + fileName as their parent path, so one more
                         // level is added at each recursion.
-                        MyFile mf2 = b0_2.toMyFile(filelist[j], mf.parentPath + "/" + mf.fileName);
-                        mf2.selected = true;
-                        list.add(mf2);
+                        MyFile child = b0_2.toMyFile(filelist[j], mf.parentPath + "/" + mf.fileName);
+                        child.selected = true;
+                        list.add(child);
                     }
                     //2. recursive call within this folder
                     collectSelectedFiles(list, out);
@@ -481,11 +481,11 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
             collectSelectedFiles(serverFiles, selectedFiles);
             //All selected file are in selectedfile list now
             String shareDir = app.getShareDir();
-            ArrayList<MyFile> files2 = selectedFiles;
+            ArrayList<MyFile> shareList = selectedFiles;
             //convert myfile into absolutepath
             ArrayList<String> uris = new ArrayList<>();
-            for (int i = 0; i < files2.size(); i++) {
-                MyFile mf = files2.get(i);
+            for (int i = 0; i < shareList.size(); i++) {
+                MyFile mf = shareList.get(i);
                 // Same shareDir/parentPath/fileName order as in collectSelectedFiles.
                 String filepath = shareDir + "/" + mf.parentPath + "/" + mf.fileName;
                 uris.add(filepath);

@@ -46,13 +46,13 @@ public class DemoData implements Parcelable {
     /**
      * Build query list
      *
-     * @param arrayList purchase data list
+     * @param items purchase data list
      * @return Query list
      */
-    public static ArrayList<QueryProductDetailsParams.Product> buildQueryList(ArrayList<DemoData> arrayList) {
-        ArrayList<QueryProductDetailsParams.Product> arrList = new ArrayList<>();
-        for (int i = 0; i < arrayList.size(); i++) {
-            DemoData data = arrayList.get(i);
+    public static ArrayList<QueryProductDetailsParams.Product> buildQueryList(ArrayList<DemoData> items) {
+        ArrayList<QueryProductDetailsParams.Product> products = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) {
+            DemoData data = items.get(i);
             // Items without iapData, or with an empty productId, add no query. The result can
             // therefore be shorter than the input, and its indices need not line up with it.
             if (data.iapData != null) {
@@ -62,12 +62,12 @@ public class DemoData implements Parcelable {
                     if (productId == null) {
                         throw new IllegalArgumentException("Product id must be provided.");
                     }
-                    arrList.add(QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType(BillingClient.ProductType.INAPP).build());
+                    products.add(QueryProductDetailsParams.Product.newBuilder().setProductId(productId).setProductType(BillingClient.ProductType.INAPP).build());
 
                 }
             }
         }
-        return arrList;
+        return products;
     }
 
     public DemoData() {
