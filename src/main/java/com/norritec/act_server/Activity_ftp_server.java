@@ -852,17 +852,12 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
                 Toast.makeText(activity, getString(R.string.No_internet), Toast.LENGTH_SHORT).show();
             } else {
                 LoginDialog dialog = new LoginDialog(0);
-                dialog.okText = "";
-                dialog.address = "";
-                dialog.users = new ArrayList<>();
                 String msg = getString(R.string.login_qrcode);
-                String msg1 = getString(R.string.OK);
-                String msg2 = ipAddress;
                 dialog.context = activity;
                 dialog.owner = this;
 
-                dialog.okText = msg1;
-                dialog.address = msg2;
+                dialog.okText = getString(R.string.OK);
+                dialog.address = ipAddress;
 
                 dialog.builder = new AlertDialog.Builder(activity);
                 dialog.builder.setTitle(msg);
@@ -875,13 +870,13 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
                 //Load enabled users
                 dialog.users = ContentQueries.queryUsers(activity, "where ENABLE=1");
 
-                ArrayList<String> UserUsernames = new ArrayList<>();
+                ArrayList<String> userNames = new ArrayList<>();
                 for (int i = 0; i < dialog.users.size(); i++) {
-                    UserUsernames.add(dialog.users.get(i).name);
+                    userNames.add(dialog.users.get(i).name);
                 }
                 ArrayAdapter<String> mSpinnerAdapter = new ArrayAdapter<String>(
                         activity,
-                        android.R.layout.simple_spinner_item, UserUsernames);
+                        android.R.layout.simple_spinner_item, userNames);
                 mSpinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 dialog.spinner.setAdapter(mSpinnerAdapter);
                 dialog.spinner.setOnItemSelectedListener(new QrUserSelectedListener(dialog, 2));
