@@ -67,7 +67,7 @@ public final class ItemClickListener implements AdapterView.OnItemClickListener,
                 for (int i = 0; i < act.localeList.size(); i++) {
                     ((LocaleItem) act.localeList.get(i)).selected = i == position;
                 }
-                act.lv_adapter.notifyDataSetChanged();
+                act.listAdapter.notifyDataSetChanged();
                 break;
             }
             case 6: {

@@ -30,12 +30,12 @@ import java.util.Locale;
  * Lets the user pick the app language, store the choice and apply it before closing.
  */
 public class Activity_lang extends MyLangCompat {
-    public final Activity_lang mContext = this;
+    public final Activity_lang self = this;
 
     public LangPrefData prefData;
     public Myapp app;
-    public ListView lv;
-    public TypedListAdapter lv_adapter;
+    public ListView listView;
+    public TypedListAdapter listAdapter;
     public Pair<Activity_lang, SharedPreferences> prefsPair;
     public ArrayList localeList;
 
@@ -50,17 +50,17 @@ public class Activity_lang extends MyLangCompat {
         if (!(ContentQueries.getScreenInches(this) >= 7.0)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        this.lv = (ListView) findViewById(R.id.lv);
+        this.listView = (ListView) findViewById(R.id.lv);
         this.app = (Myapp) getApplication();
         setTitle(getString(R.string.LANGUAGE));
-        this.localeList = LocaleItem.getLocaleList(this.mContext);
+        this.localeList = LocaleItem.getLocaleList(this.self);
         TypedListAdapter adapter = new TypedListAdapter(2);
-        adapter.inflater = LayoutInflater.from(this.mContext);
+        adapter.inflater = LayoutInflater.from(this.self);
         adapter.items = this.localeList;
-        this.lv_adapter = adapter;
-        this.lv.setAdapter(adapter);
-        this.lv.setOnItemClickListener(new ItemClickListener(this, 5));
-        this.prefData = new LangPrefData(this.mContext);
+        this.listAdapter = adapter;
+        this.listView.setAdapter(adapter);
+        this.listView.setOnItemClickListener(new ItemClickListener(this, 5));
+        this.prefData = new LangPrefData(this.self);
         // Exactly one row is marked selected: the one at the saved index. If the saved index is
         // out of range, no row is marked.
         for (int i = 0; i < this.localeList.size(); i++) {
@@ -75,7 +75,7 @@ public class Activity_lang extends MyLangCompat {
         Log.d("ziprecovery", "onCreate: lang_idx=" + this.prefData.localeIndex);
         // The pair holds this activity and the "pref" preferences, which the done handler later
         // reads back to apply the locale.
-        this.prefsPair = new Pair<>(this.mContext, this.mContext.getSharedPreferences("pref", Context.MODE_PRIVATE));
+        this.prefsPair = new Pair<>(this.self, this.self.getSharedPreferences("pref", Context.MODE_PRIVATE));
     }
 
     @Override
@@ -97,13 +97,13 @@ public class Activity_lang extends MyLangCompat {
             }
         }
         this.prefData.localeIndex = selected;
-        SharedPreferences.Editor editor = this.mContext.getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = this.self.getSharedPreferences("pref", Context.MODE_PRIVATE).edit();
         editor.putInt("PREF_LOCALE_new2", this.prefData.localeIndex);
         // commit writes synchronously, so the index is stored before getLocale below reads the
         // locale.
         editor.commit();
         Log.d("ziprecovery", "Activity_lang : menu_done : locale_idx = " + this.prefData.localeIndex);
-        Locale locale = LocaleItem.getLocale(this.mContext, this.app);
+        Locale locale = LocaleItem.getLocale(this.self, this.app);
         Log.d("ziprecovery", "menu_done: locale=" + locale.getLanguage() + "," + locale.getCountry());
         // apply the chosen locale to the resources and remember it
         String language = locale.getLanguage();

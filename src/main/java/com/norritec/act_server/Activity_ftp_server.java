@@ -151,9 +151,9 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
                 } else {
                     //The full path of the folder
                     String dir = app.getShareDir() + "/" + mf.parentPath + "/" + mf.fileName;
-                    File Directory = new File(dir);
+                    File directory = new File(dir);
                     //1.convert this dir to MyFile and add to list
-                    File[] filelist = Directory.listFiles();
+                    File[] filelist = directory.listFiles();
                     ArrayList<MyFile> list = new ArrayList<>();
                     for (int j = 0; filelist != null && j < filelist.length; j++) {
                         // Children carry parentPath + "/" + fileName as their parent path, so one more
@@ -384,17 +384,17 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
             } else {
                 //step1.check whether FtpService is running or not
                 ActivityManager manager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-                boolean Find = false;
+                boolean found = false;
                 String sFind = "n";
                 // The result is only logged. The service is started whether or not an earlier
                 // instance is running.
                 for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
                     if ("com.norritec.act_server.FtpService".equals(service.service.getClassName())) {
-                        Find = true;
+                        found = true;
                         break;
                     }
                 }
-                if (Find) {
+                if (found) {
                     sFind = "y";
                 }
                 Log.d("ziprecovery", "onBtnStart_click: FindPrevServce  = " + sFind);
@@ -657,9 +657,9 @@ public class Activity_ftp_server extends MyLangCompat implements View.OnClickLis
         updateSelectionSubtitle();
         String shareDir = app.getShareDir();
         String dir = shareDir + "/" + currentPath;
-        File Directory = new File(dir);
+        File directory = new File(dir);
         //Load a list of files in this directory
-        File[] files = Directory.listFiles();
+        File[] files = directory.listFiles();
         // A new list object is created, so the adapter is given the new reference.
         serverFiles = new ArrayList<>();
         for (int i = 0; files != null && i < files.length; i++) {

@@ -147,9 +147,9 @@ public class Activity_main extends MyLangCompat implements View.OnClickListener,
             mysql = new DatabaseHelper(self);
             sqldb = mysql.getWritableDatabase();
             if (sqldb != null) {
-                ContentValues DataList = new ContentValues();
-                DataList.put("BUILD_NUM", 1);
-                long id = sqldb.insert("build", null, DataList);
+                ContentValues values = new ContentValues();
+                values.put("BUILD_NUM", 1);
+                long id = sqldb.insert("build", null, values);
                 mysql.close();
                 sqldb.close();
                 Log.v("ziprecovery", "Insert build : 1, id=" + id);
@@ -160,12 +160,12 @@ public class Activity_main extends MyLangCompat implements View.OnClickListener,
         // An empty user table gets a built-in "anonymous" account with an empty password and
         // enabled set, so the server always has at least one user.
         if (iRecord_user == 0) {
-            UserAccount ack = new UserAccount();
-            ack.name = "anonymous";
-            ack.pwd = "";
-            ack.enableFlag = true;
-            ack.isBuiltin = true;
-            ContentQueries.addUser(self, ack);
+            UserAccount anonymous = new UserAccount();
+            anonymous.name = "anonymous";
+            anonymous.pwd = "";
+            anonymous.enableFlag = true;
+            anonymous.isBuiltin = true;
+            ContentQueries.addUser(self, anonymous);
         }
 
         startHandler = new d_2(this, 1);

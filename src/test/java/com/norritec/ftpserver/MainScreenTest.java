@@ -222,12 +222,12 @@ public class MainScreenTest {
     @Test
     public void languageChoiceIsSavedAndUsedByLaterScreens() {
         Activity_lang lang = Robolectric.buildActivity(Activity_lang.class).setup().get();
-        ListView list = lang.lv;
-        assertEquals(3, lang.lv_adapter.getCount());
+        ListView list = lang.listView;
+        assertEquals(3, lang.listAdapter.getCount());
         assertTrue(((LocaleItem) lang.localeList.get(0)).selected);
         list.performItemClick(null, 2, 2);
         assertFalse(((LocaleItem) lang.localeList.get(0)).selected);
-        assertTrue(((android.widget.CheckedTextView) lang.lv_adapter.getView(2, null, list)).isChecked());
+        assertTrue(((android.widget.CheckedTextView) lang.listAdapter.getView(2, null, list)).isChecked());
         shadowOf(lang).clickMenuItem(R.id.menu_done);
         assertEquals(2, lang.getSharedPreferences("pref", 0).getInt("PREF_LOCALE_new2", 0));
         assertEquals(Locale.TRADITIONAL_CHINESE, Locale.getDefault());
