@@ -31,7 +31,6 @@ public final class DeleteOnClickListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        String path = this.path;
         // A missing file counts as a failed delete and shows the same error as a refused delete.
         boolean deleted = new File(path).exists() ? new File(path).delete() : false;
         fileManager_activity fileManagerActivity = this.activity;

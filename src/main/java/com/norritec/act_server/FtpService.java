@@ -83,8 +83,7 @@ public class FtpService extends Service {
                     HashMap<String, Ftplet> ftplets = new HashMap<>();
                     ftplets.put("customFtplet", new FtpSessionMonitor(this, this));
                     serverFactory.setFtplets(ftplets);
-                    FtpServer server = serverFactory.createServer();
-                    this.server = server;
+                    server = serverFactory.createServer();
                     server.start();
                 } catch (Exception e) {
                     e.printStackTrace();

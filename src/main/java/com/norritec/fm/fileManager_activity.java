@@ -72,7 +72,6 @@ public class fileManager_activity extends AppCompatActivity {
     public int mode, flag;  //flag =0 default file, otherwise default folder
     public int sortPref;
     public boolean ascending;
-    public static final int NONE = 0;
     public String appName = "";
     public String sdcardFolder = "";
     public int appIconId;  //appIcon resid
